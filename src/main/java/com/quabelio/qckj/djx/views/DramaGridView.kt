@@ -1,0 +1,81 @@
+package com.quabelio.qckj.djx.views
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ScreenUtils
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.quabelio.qckj.ad.NativeAdSdk
+import com.quabelio.qckj.ad.listener.NativeAdListener
+import com.quabelio.qckj.databinding.ViewDramaGridBinding
+import com.quabelio.qckj.djx.adapter.DramaAdapter
+
+class DramaGridView : FrameLayout {
+    private lateinit var vb: ViewDramaGridBinding
+
+    constructor(context: Context) : super(context) {
+        vb = ViewDramaGridBinding.inflate(LayoutInflater.from(context), this, true)
+        initAttributeSet(null)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        vb = ViewDramaGridBinding.inflate(LayoutInflater.from(context), this, true)
+        initAttributeSet(attrs)
+    }
+
+    constructor(
+        context: Context,
+        attrs: AttributeSet?,
+        defStyleAttr: Int
+    ) : super(context, attrs, defStyleAttr) {
+        vb = ViewDramaGridBinding.inflate(LayoutInflater.from(context), this, true)
+        initAttributeSet(attrs)
+    }
+
+    private fun initAttributeSet(attrs: AttributeSet?) {
+    }
+
+    /**
+     * Each call replaces the adapter and layout manager with new ones; index is only logged.
+     */
+    fun setData(list: List<DJXDrama>, index: Int) {
+        Log.e("DramaNativeAd", "DramaGridView: index= $index")
+        val adapter = DramaAdapter(context, list)
+        // The binding root's first child must be a RecyclerView, or the cast throws.
+        val mRecyclerview = vb.root.getChildAt(0) as RecyclerView
+        // A fresh id per call keeps several grids in one hierarchy from sharing saved view state.
+        mRecyclerview.id = View.generateViewId()
+        // Three columns, so 7 dramas fill rows of 3, 3 and 1.
+        val mLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 3)
+        mRecyclerview.layoutManager = mLayoutManager
+        mRecyclerview.adapter = adapter
+
+        list.size
+    }
+
+    fun loadAd(viewGroup: ViewGroup, delay: Long) {
+        Log.e("DramaNativeAd", "loadAd start =$delay")
+        // Runs on the main thread after delay ms; context must be a FragmentActivity, or the cast
+        // throws.
+        Handler(Looper.getMainLooper()).postDelayed({
+            NativeAdSdk.getInstance(context as FragmentActivity).loadAd(
+                (context as FragmentActivity),
+                "YOUR_AD_SLOT_ID",
+                viewGroup,
+                ScreenUtils.getScreenWidth(),
+                -1,
+                object : NativeAdListener {}
+            )
+        }, delay)
+    }
+
+}

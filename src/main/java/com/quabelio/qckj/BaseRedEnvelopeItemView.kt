@@ -13,7 +13,7 @@ import com.quabelio.qckj.ad.NativeAdSdk
 import com.quabelio.qckj.ad.listener.NativeAdListener
 import com.quabelio.qckj.adapter.RedEnvelopeEntity
 import com.quabelio.qckj.ads.NativeAdCacheLoader
-import com.quabelio.qckj.bean.NativeArrivedEvent
+import com.common.event.Event
 import com.quabelio.qckj.hbq.RedEnvelopeItemView
 
 import org.greenrobot.eventbus.EventBus
@@ -29,15 +29,15 @@ open class BaseRedEnvelopeItemView(context: Context, attrs: AttributeSet?, defSt
     fun loadAd(mContext: Context,layoutAd: ViewGroup){
         // A cached ad is shown if one exists. Otherwise one is loaded from the SDK, and when it
         // arrives another is cached, so the next call can take the cached branch.
-        if (NativeAdCacheLoader.instance.isHasCache()) {
+        if (NativeAdCacheLoader.getInstance().isHasCache()) {
             // The view's context must be a FragmentActivity, or this cast throws.
-            NativeAdCacheLoader.instance.loadAd((context as FragmentActivity),("YOUR_NATIVE_AD_ID"), layoutAd,
+            NativeAdCacheLoader.getInstance().loadAd((context as FragmentActivity),("YOUR_NATIVE_AD_ID"), layoutAd,
                 layoutAd.width,-1,object : NativeAdListener(){
                     override fun onRewardArrived(json: String) {
                         super.onRewardArrived(json)
                         // The reward json is broadcast so subscribers can act on the arrived
                         // reward.
-                        EventBus.getDefault().post(NativeArrivedEvent(json))
+                        EventBus.getDefault().post(Event.EventRedEnvelopeNativeAd(json))
                         LogUtil.d("红包信息流success： $json")
                     }
 
@@ -50,7 +50,7 @@ open class BaseRedEnvelopeItemView(context: Context, attrs: AttributeSet?, defSt
                     // mContext to be a BaseAppActivity, or the cast throws.
                     override fun onClick(json: String?) {
                         super.onClick(json)
-                        (mContext as? BaseWebActivity)?.onRedEnvelopeNativeAdClick()
+                        (mContext as? BaseWebActivity<*>)?.onRedEnvelopeNativeAdClick()
                         (mContext as BaseAppActivity<*>).callJs("clickHbNativeAd", json.toString())
                     }
                 })
@@ -61,11 +61,11 @@ open class BaseRedEnvelopeItemView(context: Context, attrs: AttributeSet?, defSt
                     // with the first load.
                     override fun onRewardArrived(json: String) {
                         super.onRewardArrived(json)
-                        EventBus.getDefault().post(NativeArrivedEvent(json))
+                        EventBus.getDefault().post(Event.EventRedEnvelopeNativeAd(json))
                         LogUtil.d("红包信息流success： $json")
                         //广告加载成功，预缓存一条
-                        handler.postDelayed(Runnable {
-                            NativeAdCacheLoader.instance.cacheNewAd(context as FragmentActivity,"YOUR_NATIVE_AD_ID")
+                        postDelayed(Runnable {
+                            NativeAdCacheLoader.getInstance().cacheNewAd(context as FragmentActivity,"YOUR_NATIVE_AD_ID")
                         }, 1000)
                     }
 
@@ -76,7 +76,7 @@ open class BaseRedEnvelopeItemView(context: Context, attrs: AttributeSet?, defSt
 
                     override fun onClick(json: String?) {
                         super.onClick(json)
-                        (mContext as? BaseWebActivity)?.onRedEnvelopeNativeAdClick()
+                        (mContext as? BaseWebActivity<*>)?.onRedEnvelopeNativeAdClick()
                         (mContext as BaseAppActivity<*>).callJs("clickHbNativeAd", json.toString())
                     }
                 })

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.common.utils.LogUtil
 import com.quabelio.qckj.adapter.RedEnvelopeEntity
 import com.quabelio.qckj.bean.RedEnvelopeBean
-import com.quabelio.qckj.bean.RewardAdShow
+import com.common.event.Event
 import com.quabelio.qckj.hbq.RedEnvelopeItemView
 
 import org.greenrobot.eventbus.EventBus
@@ -58,7 +58,7 @@ open class BaseRedEnvelopePageView: FrameLayout {
                 isReceived = redEnvelopeEntity.bean.isReceived,
             )
         )
-        view.data = newEntity
+        view.setData(newEntity)
 
         // 设置点击回调，未领取、未点击且未过期时才领取
         view.clickCallback = { redView, clickedEntity ->
@@ -74,7 +74,7 @@ open class BaseRedEnvelopePageView: FrameLayout {
                 // 更新显示
                 setRedViewReceived()
                 //弹出激励视频
-                EventBus.getDefault().post(RewardAdShow())
+                EventBus.getDefault().post(Event.EventRewardAdShow)
             }
         }
         //如果是红包类型，需要更新之前的红包View

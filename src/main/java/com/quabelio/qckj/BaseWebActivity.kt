@@ -21,8 +21,8 @@ import com.amap.api.location.AMapLocationClient
 import com.blankj.utilcode.util.GsonUtils
 import com.common.App
 import com.common.BaseAppActivity
-import com.common.EventBusinessResult
-import com.common.EventPayResult
+import com.common.event.Event.EventBusinessResult
+import com.common.event.Event.EventPayResult
 import com.common.EventWxResult
 import com.common.event.AliPayLoginBackBean
 import com.common.event.AliPaybackBean
@@ -52,9 +52,6 @@ import com.quabelio.qckj.ad.listener.NativeAdListener
 import com.quabelio.qckj.ad.listener.RewardVideoListener
 import com.quabelio.qckj.bean.InsertScreenAdReward
 import com.quabelio.qckj.bean.InviteBean
-import com.quabelio.qckj.bean.NativeArrivedEvent
-import com.quabelio.qckj.bean.RedEnvelopeLoop
-import com.quabelio.qckj.bean.RewardAdShow
 import com.quabelio.qckj.bean.UpdateBean
 import com.quabelio.qckj.bean.WxLoginParams
 import com.quabelio.qckj.databinding.ActivityMainBinding
@@ -110,15 +107,15 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
     fun onEventMainThread(event: Event.EventCallJs) {
         val funName = event.funName
         val json = event.json
-        // Throws if the event carries a null json.
-        callJs(funName, json!!)
+        // A null json reaches the page as "".
+        callJs(funName, json.orEmpty())
     }
 
     /**
      * 抽红包广告
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(bean: RewardAdShow) {
+    fun onEventMainThread(bean: Event.EventRewardAdShow) {
         onRedEnvelopeMessageClick()
         callJs("onRedEnvelope", "1")
     }
@@ -135,7 +132,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
      * 信息流广告
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(bean: NativeArrivedEvent) {
+    fun onEventMainThread(bean: Event.EventRedEnvelopeNativeAd) {
         callJs("set_information_Ad", bean.json ?: "")
     }
 
@@ -146,8 +143,8 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
      */
     @Subscribe
     fun onEventMainThread(eventBusinessResult: EventBusinessResult) {
-        LogUtil.e("eventBusinessResult>>${eventBusinessResult.result}")
-        val result = eventBusinessResult.result
+        LogUtil.e("eventBusinessResult>>${eventBusinessResult.data}")
+        val result = eventBusinessResult.data
         callJs("wx_business_callback", result)
     }
 
@@ -185,13 +182,13 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
 
     @Subscribe
     fun onEventMainThread(eventPayResult: EventPayResult) {
-        LogUtil.e("eventPayResult>>${eventPayResult.wx_error_code}")
-        callJs("wx_pay_callback", eventPayResult.wx_error_code)
+        LogUtil.e("eventPayResult>>${eventPayResult.data}")
+        callJs("wx_pay_callback", eventPayResult.data)
     }
 
 
     @Subscribe
-    fun onEventMainThread(redEnvelopeLoop: RedEnvelopeLoop) {
+    fun onEventMainThread(redEnvelopeLoop: Event.EventRedEnvelopeLoop) {
         if (redEnvelopeLoop.isLoop) {
             binding.mRedEnvelopeFragmentView.onShow()
         } else {
@@ -363,7 +360,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
         LogUtil.d("showRewardLoading>>")
         dismissRewardLoading()
         val loadingDialog = PopRewardLoading(mContext).apply {
-            this.setFinishCallback {
+            this.finishCallback = {
                 onRewardLoadingFinish()
             }
         }
@@ -392,7 +389,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
 
     protected fun isRewardAdActive(): Boolean = isRewardAdFlowActive()
 
-    protected fun isTaskDialogShowing(): Boolean {
+    fun isTaskDialogShowing(): Boolean {
         return mRewardDialog?.isShow == true ||
             mRewardLoadingDialog != null ||
             mRewardRefreshNoticeDialog?.isShowing == true ||
@@ -442,7 +439,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
      * onRewardLoadingFinish and its timeout handling.
      */
     protected fun dismissRewardLoading() {
-        mRewardLoadingDialog?.setFinishCallback(null)
+        mRewardLoadingDialog?.finishCallback = null
         mRewardLoadingDialog?.dismiss()
         mRewardLoadingDialog = null
     }
@@ -562,12 +559,12 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
 
     fun createRewardDialog(): PopAdReward {
         val rewardDialog = PopAdReward(mContext)
-        rewardDialog.setReceiveCallback(popReceiveCallback)
-        rewardDialog.setRefreshCallback {
+        rewardDialog.receiveCallback = popReceiveCallback
+        rewardDialog.refreshCallback = {
             LogUtil.e("reward refresh>>RefreshIncentive")
             callJs("RefreshIncentive")
         }
-        rewardDialog.setRefreshNoticeCallback {
+        rewardDialog.refreshNoticeCallback = setRefreshNoticeCallback@{
             if (isFinishing || isDestroyed) return@setRefreshNoticeCallback
             mRewardRefreshNoticeDialog?.dismiss()
             RewardRefreshNoticeDialog(this@BaseWebActivity).also {
@@ -575,11 +572,11 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
                 mRewardRefreshNoticeDialog = it
             }
         }
-        rewardDialog.setLoadInsertScreenCallback(popLoadInsertScreenCallback)
-        rewardDialog.setCloseCallback(popCloseCallback)
+        rewardDialog.loadInsertScreenCallback = popLoadInsertScreenCallback
+        rewardDialog.closeCallback = popCloseCallback
         // A normal dismiss while a reward ad flow is active leaves progress paused for the ad's
         // close or timeout path to resume; an error dismiss always resumes.
-        rewardDialog.setDismissCallback { isError ->
+        rewardDialog.dismissCallback = setDismissCallback@{ isError ->
             if (!isError && isRewardAdFlowActive()) {
                 LogUtil.d("reward dialog dismissed>>reward ad flow is active")
                 return@setDismissCallback
@@ -669,7 +666,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
                 jsonObject.addProperty("allow", 0)
                 // info falls back to a default text when msg is empty; error always carries msg as
                 // given.
-                jsonObject.addProperty("info", msg.ifEmpty { "定位不可用" })
+                jsonObject.addProperty("info", msg.orEmpty().ifEmpty { "定位不可用" })
                 jsonObject.addProperty("error", msg)
             }
             callJs("getDeviceposcallback", jsonObject.toString())
@@ -687,7 +684,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
         jsonObject.addProperty("brand", Build.BRAND)
         jsonObject.addProperty("board", Build.BOARD)
         jsonObject.addProperty("model", Build.MODEL)
-        jsonObject.addProperty("device_id", DeviceUtils.getDeviceId(App.getContext()))
+        jsonObject.addProperty("device_id", DeviceUtils.getDeviceId(App.context))
         jsonObject.addProperty("isRoot", SysUtils.isRoot())
         jsonObject.addProperty("isSimulator", SysUtils.isSimulator())
         jsonObject.addProperty("isVPN", VpnDetector.isVpnEnabled(mContext))

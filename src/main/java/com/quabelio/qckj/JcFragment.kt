@@ -19,6 +19,7 @@ import com.quabelio.qckj.djx.DramaFragment
 import com.quabelio.qckj.djx.base.BaseFragmentPageAdapter
 import com.quabelio.qckj.djx.base.MyBaseFragment
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts up to three tabs built from the comma-separated "sort" argument. Nothing is built until
@@ -51,7 +52,7 @@ class JcFragment : MyBaseFragment<FragmentJcBinding>() {
     }
 
     override fun initView() {
-        LogUtil.e("短视频>>" + KsVideoContentSDK.isInitSuccess)
+        LogUtil.e("短视频>>" + KsVideoContentSDK.isInitSuccess())
         LogUtil.e("短剧>>" + DJXSdk.isStartSuccess())
         LogUtil.e("短故事>>" + NovSdk.isStartSuccess())
         var isInitSdk = true
@@ -145,8 +146,8 @@ class JcFragment : MyBaseFragment<FragmentJcBinding>() {
 
     private fun addFragment(type: String) {
         if (type == "短视频") {
-            if (KsVideoContentSDK.isInitSuccess) {
-                val fragment = KsVideoContentSDK.createKSSceneFragment("YOUR_KS_POS_ID")
+            if (KsVideoContentSDK.isInitSuccess()) {
+                val fragment = KsVideoContentSDK.createKSSceneFragment("0")
                 fragments.add(fragment!!)
             } else {
                 // A placeholder holds this tab's index until the Kuaishou SDK finishes init. It is
@@ -155,7 +156,7 @@ class JcFragment : MyBaseFragment<FragmentJcBinding>() {
                 fragments.add(Fragment())
                 KsVideoContentSDK.runAfterToBidKuaishouInit {
                     activity?.runOnUiThread {
-                        val fragment = KsVideoContentSDK.createKSSceneFragment("YOUR_KS_POS_ID")
+                        val fragment = KsVideoContentSDK.createKSSceneFragment("0")
                         if (fragment != null && index < fragments.size) {
                             fragments[index] = fragment
                             homeFragmentPageAdapter?.notifyDataSetChanged()
@@ -248,12 +249,12 @@ class JcFragment : MyBaseFragment<FragmentJcBinding>() {
     /**
      * Fires when one SDK finishes init. initView returns early until both are started.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(bean: Event.EventDspInitSuccess) {
         initView()
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(bean: Event.EventDgsInitSuccess) {
         initView()
     }

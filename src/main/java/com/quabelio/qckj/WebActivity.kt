@@ -44,7 +44,7 @@ class WebActivity : AppCompatActivity() {
             .setAgentWebParent(webParent, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
-            .useDefaultIndicator(resources.getColor(com.bralanex.xingyaokj.R.color.ddd))
+            .useDefaultIndicator(resources.getColor(R.color.ddd))
             .setWebViewClient(object : WebViewClient() {
                 override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                     // Reject pages whose certificate cannot be verified

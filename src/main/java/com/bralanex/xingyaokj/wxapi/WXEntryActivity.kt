@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 
-import com.common.EventBusinessResult
-import com.common.EventPayResult
+import com.common.event.Event.EventBusinessResult
+import com.common.event.Event.EventPayResult
 import com.common.event.WxLoginCallbackBean
 import com.common.event.WxPayLoginCallbackBean
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -66,7 +66,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
                 ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW -> {
                     // extMsg is passed through as it is, including null.
-                    EventBus.getDefault().post(EventBusinessResult((resp as WXOpenBusinessView.Resp).extMsg))
+                    EventBus.getDefault().post(EventBusinessResult((resp as WXOpenBusinessView.Resp).extMsg ?: ""))
                 }
             }
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ object AdNetworkQuotaBridge {
 
     interface Delegate {
         fun prepareRequest(adType: String, showLimitMessage: Boolean): Boolean
-        fun consumeReward(adType: String, rewardJson: String?)
+        fun consumeReward(adType: String, rewardJson: String)
     }
 
     /**

@@ -42,6 +42,8 @@ class NativeAdSdk private constructor() {
                     mNativeAdSdk = it
                 }
             }
+
+        fun createScoped(activity: Activity): NativeAdSdk = NativeAdSdk()
     }
 
     /**
@@ -77,7 +79,7 @@ class NativeAdSdk private constructor() {
             return
         }
         if (SPUtils.hideAd()) return
-        if (!ThirdAdSdk.isInitSuccess) {
+        if (!ThirdAdSdk.isInitSuccess()) {
             LogUtil.ae("初始化失败")
             listener?.close()
             return

@@ -378,15 +378,15 @@ class DramaDetailActivity : FragmentActivity() {
             return
         }
         val mProgressFloatView = ProgressFloatView(this)
-        mProgressFloatView.x = getDp(13)
-        mProgressFloatView.y = getDp(130)
+        mProgressFloatView.x = getDp(13).toFloat()
+        mProgressFloatView.y = getDp(130).toFloat()
         mProgressFloatView.setOnFloatClickListener(ProgressFloatClickListener(mProgressFloatView, this))
-        mProgressFloatView.setProcessComplete(ProcessCompleteCallback)
+        mProgressFloatView.processComplete = ProcessCompleteCallback
         mProgressFloatView.visibility = View.INVISIBLE
         this.mProgressFloatView = mProgressFloatView
         mBinding.root.addView(this.mProgressFloatView)
         this.mProgressFloatView?.visibility = View.VISIBLE
-        this.mProgressFloatView?.setCurrentProgress(SPUtils.getIntDefault("DJ_FLOAT_VIEW_PROGRESS", 0))
+        this.mProgressFloatView?.setCurrentProgress(SPUtils.getIntDefault("DJ_FLOAT_VIEW_PROGRESS", 0).toFloat())
         // Stays paused until a reward dialog closes or is dismissed and calls
         // restartRewardProgress.
         pauseRewardProgress()
@@ -452,9 +452,9 @@ class DramaDetailActivity : FragmentActivity() {
         val popAdReward = PopAdReward(this)
         // Shared between the close and dismiss callbacks
         val restartProgressAfterDismiss = Ref.BooleanRef()
-        popAdReward.setReceiveCallback(RewardReceiveCallback)
-        popAdReward.setRefreshCallback(RewardRefreshCallback)
-        popAdReward.setRefreshNoticeCallback {
+        popAdReward.receiveCallback = RewardReceiveCallback
+        popAdReward.refreshCallback = RewardRefreshCallback
+        popAdReward.refreshNoticeCallback = {
             // The notice can fire after the activity finishes, when showing a dialog is not
             // possible.
             if (!isFinishing && !isDestroyed) {
@@ -462,8 +462,8 @@ class DramaDetailActivity : FragmentActivity() {
                 rewardRefreshNoticeDialog = RewardRefreshNoticeDialog(this).also { it.show() }
             }
         }
-        popAdReward.setCloseCallback(RewardCloseCallback(restartProgressAfterDismiss, this))
-        popAdReward.setDismissCallback(RewardDismissCallback(restartProgressAfterDismiss, this))
+        popAdReward.closeCallback = RewardCloseCallback(restartProgressAfterDismiss, this)
+        popAdReward.dismissCallback = RewardDismissCallback(restartProgressAfterDismiss, this)
         return popAdReward
     }
 
@@ -530,7 +530,7 @@ class DramaDetailActivity : FragmentActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            root.background = ctx.getDrawable(com.bralanex.xingyaokj.R.color.ddd)
+            root.background = ctx.getDrawable(R.color.ddd)
             root.setVerticalGravity(Gravity.CENTER)
             root.addView(view)
             return root

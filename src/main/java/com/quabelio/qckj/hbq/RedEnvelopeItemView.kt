@@ -38,7 +38,7 @@ class RedEnvelopeItemView : BaseRedEnvelopeItemView {
 
     fun init(context: Context) {
         mContext = context
-        setView(this)
+        view = this
     }
 
 

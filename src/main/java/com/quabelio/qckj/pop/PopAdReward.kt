@@ -21,7 +21,7 @@ import com.quabelio.qckj.ad.BannerAdSdk
 import com.quabelio.qckj.ad.NativeAdSdk
 import com.quabelio.qckj.ad.listener.BannerListener
 import com.quabelio.qckj.ad.listener.NativeAdListener
-import com.quabelio.qckj.bean.RedEnvelopeLoop
+import com.common.event.Event
 import com.quabelio.qckj.bean.RewardDialogBean
 import com.quabelio.qckj.utils.SoundPoolMgr
 import com.lxj.xpopup.core.BottomPopupView
@@ -123,7 +123,7 @@ class PopAdReward(activity: FragmentActivity) :
     override fun doAfterShow() {
         super.doAfterShow()
         // Pauses the red-envelope loop while the popup is shown. doAfterDismiss resumes it.
-        EventBus.getDefault().post(RedEnvelopeLoop(false))
+        EventBus.getDefault().post(Event.EventRedEnvelopeLoop(false))
     }
 
     /**
@@ -136,7 +136,7 @@ class PopAdReward(activity: FragmentActivity) :
         releaseDialogBannerAd()
         super.doAfterDismiss()
         // 通知恢复红包循环
-        EventBus.getDefault().post(RedEnvelopeLoop(true))
+        EventBus.getDefault().post(Event.EventRedEnvelopeLoop(true))
         // Passes true only for state 3, the same state that shows the error text and hides the
         // receive button.
         dismissCallback?.invoke(mRewardDialogBean?.state == 3)
@@ -247,18 +247,18 @@ class PopAdReward(activity: FragmentActivity) :
             listener = object : NativeAdListener() {
                 override fun onRewardArrived(rewardInfo: String) {
                     super.onRewardArrived(rewardInfo)
-                    (getActivity() as BaseWebActivity<*>).callJs(
+                    Event.send(Event.EventCallJs(
                         "set_information_Ad",
                         rewardInfo
-                    )
+                    ))
                 }
 
                 override fun onClick(source: String?) {
                     super.onClick(source)
-                    (getActivity() as BaseAppActivity<*>).callJs(
+                    Event.send(Event.EventCallJs(
                         "clickDialogNativeAd",
                         source.toString()
-                    )
+                    ))
                 }
             })
     }
@@ -284,8 +284,8 @@ class PopAdReward(activity: FragmentActivity) :
         // Reuses the SDK instance until releaseDialogBannerAd clears it.
         val sdk = mDialogBannerAdSdk ?: BannerAdSdk.createScoped().also { mDialogBannerAdSdk = it }
         sdk.loadAd(
-            activity = getActivity(),
-            adUnitId = "YOUR_BANNER_AD_UNIT_ID",
+            context = getActivity(),
+            posId = "YOUR_BANNER_AD_UNIT_ID",
             container = bannerSlot,
             height = 80.dp,
             listener = object : BannerListener() {
@@ -295,11 +295,11 @@ class PopAdReward(activity: FragmentActivity) :
                 }
                 override fun onRewardArrived(rewardInfo: String) {
                     super.onRewardArrived(rewardInfo)
-                    (getActivity() as BaseAppActivity<*>).callJs("set_show_banner_Ad", rewardInfo)
+                    Event.send(Event.EventCallJs("set_show_banner_Ad", rewardInfo))
                 }
                 override fun onClick(source: String?) {
                     super.onClick(source)
-                    (getActivity() as BaseAppActivity<*>).callJs("clickDialogBannerAd", source.toString())
+                    Event.send(Event.EventCallJs("clickDialogBannerAd", source.toString()))
                 }
                 override fun close() {
                     super.close()

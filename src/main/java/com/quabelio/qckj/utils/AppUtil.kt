@@ -40,7 +40,7 @@ object AppUtil {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             //如果指定 Uri 的 Intent 能找到要启动的 Activity，就执行启动操作；如果找不到 Activity，就什么都不做
             //在不确定指定操作、Uri 或类别能否解析为 Activity 时使用
-            if (intent.resolveActivity(App.getContext().packageManager) != null) {
+            if (intent.resolveActivity(App.context.packageManager) != null) {
                 context.startActivity(intent)
             }
         } catch (e: Throwable) {

@@ -2,7 +2,7 @@ package com.quabelio.qckj.utils
 
 import android.app.Activity
 
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 
 import com.quabelio.qckj.ad.InsertScreenAdSdk
 import com.quabelio.qckj.ad.listener.InsertScreenListener
@@ -11,7 +11,7 @@ object InsertScreenAdUtils {
 
     fun showAd(activity: Activity, listener: InsertScreenListener, canShow: (() -> Boolean)? = null) {
         // The cast throws unless activity is an AppCompatActivity, and nothing here catches it.
-        val adapter = InsertScreenAdSdk.getInstance(activity as AppCompatActivity)
+        val adapter = InsertScreenAdSdk.getInstance(activity as FragmentActivity)
         adapter.loadAndShowAd(activity, "your_insert_screen_ad_id", listener, canShow)
     }
 }

@@ -11,7 +11,7 @@ object CsjAdHolder {
 
     fun init(context: Context) {
         // Skips all setup when no site id is configured, so the drama SDK never starts.
-        if (TextUtils.isEmpty(DjxConst.siteId)) return
+        if (TextUtils.isEmpty(DjxConst.getSiteId())) return
         LogUtils.e("CsjAdHolder reuse TTAdSdk ready=" + TTAdSdk.isSdkReady())
         initBusinessSdk(context)
     }

@@ -107,7 +107,7 @@ object DJXHolder {
         try {
             DJXSdk.init(
                 context,
-                DjxConst.sdkSettingConfig,
+                DjxConst.getSdkSettingConfig(),
                 sdkConfig,
             )
 

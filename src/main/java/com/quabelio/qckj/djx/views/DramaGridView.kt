@@ -73,7 +73,7 @@ class DramaGridView : FrameLayout {
                 viewGroup,
                 ScreenUtils.getScreenWidth(),
                 -1,
-                object : NativeAdListener {}
+                object : NativeAdListener() {}
             )
         }, delay)
     }

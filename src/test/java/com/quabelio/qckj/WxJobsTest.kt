@@ -1,0 +1,250 @@
+package com.quabelio.qckj
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.azhon.appupdate.config.Constant
+import com.bralanex.xingyaokj.wxapi.WXEntryActivity
+import com.bralanex.xingyaokj.wxapi.WXPayEntryActivity
+import com.common.utils.LocalCommonInfo
+import com.common.utils.SPUtils
+import com.fphoenixcorneae.progressbar.SmartProgressBar
+import com.lxj.xpopup.core.BasePopupView
+import com.quabelio.qckj.utils.WxUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelpay.PayResp
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * J12 (WeChat callbacks as WeChat sends them, pay from the page), J13 (invite poster), J14 (app update),
+ * through MainActivity and its bridge; WeChat's OAuth API and the apk are served by MockWebServer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WxJobsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var activity: MainActivity
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        LocalCommonInfo.isAgreement = true
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        server.start()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun web() = activity.mAgentWeb!!.webCreator.webView
+    private fun bridge() = shadowOf(web()).getJavascriptInterface("android") as MainJsBridge
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun lastJs() = shadowOf(web()).lastEvaluatedJavascript.orEmpty()
+    private fun arg(name: String): String {
+        val js = lastJs()
+        assertTrue(js, js.startsWith("$name("))
+        return JSONObject("{\"v\":" + js.substringAfter('(').substringBeforeLast(')') + "}").getString("v")
+    }
+
+    /** Waits, running the main looper, until the condition holds (background HTTP then a post to main). */
+    private fun await(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20); idle()
+        }
+    }
+
+    /** The intent WeChat starts the entry activity with: the response bundle plus its signed message header. */
+    private fun fromWeChat(cls: Class<out Activity>, resp: BaseResp): Activity {
+        val content = "weixin://sendresp?appid=your_wx_app_id"
+        val intent = Intent(app, cls).putExtras(Bundle().also { resp.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", 0x28000000)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 0x28000000, "com.tencent.mm"))
+        val entry = Robolectric.buildActivity(cls, intent).create().get()
+        idle()
+        assertTrue(entry.isFinishing)
+        return entry
+    }
+
+    private fun installWeChat(openSdkVersion: Int) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        applicationInfo = ApplicationInfo().apply {
+            packageName = "com.tencent.mm"
+            metaData = Bundle().apply {
+                putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", openSdkVersion)
+                putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.PayEntry")
+            }
+        }
+    })
+
+    @Test
+    fun j12_authCodeThenUserInfo_codeOnlyFlag_miniProgram_businessView_payResult() {
+        server.enqueue(MockResponse().setBody("""{"access_token":"AT","openid":"OID"}"""))
+        server.enqueue(MockResponse().setBody("""{"openid":"OID","nickname":"小明"}"""))
+        WxUtils.apiBaseUrl = server.url("/").toString()
+        fromWeChat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "CODE1" })
+        assertEquals("CODE1", arg("getAppOpenCodecallback"))
+        await { lastJs().startsWith("getAppOpenidcallback(") }
+        assertEquals("小明", JSONObject(arg("getAppOpenidcallback")).getString("nickname"))
+        val token = server.takeRequest()
+        assertEquals("/sns/oauth2/access_token", token.requestUrl!!.encodedPath)
+        assertEquals("CODE1", token.requestUrl!!.queryParameter("code"))
+        assertEquals("authorization_code", token.requestUrl!!.queryParameter("grant_type"))
+        val info = server.takeRequest().requestUrl!!
+        assertEquals("AT/OID", info.queryParameter("access_token") + "/" + info.queryParameter("openid"))
+
+        SPUtils.putBoolean("WX_OPEN_CODE_ONLY", true)
+        fromWeChat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "CODE2" })
+        assertEquals("CODE2", arg("getAppOpenCodecallback"))
+        assertFalse(SPUtils.getBooleanDefaultFalse("WX_OPEN_CODE_ONLY"))
+        Thread.sleep(200); idle()
+        assertEquals(2, server.requestCount)
+
+        fromWeChat(WXEntryActivity::class.java, WXLaunchMiniProgram.Resp().apply { extMsg = "mini-login" })
+        assertEquals("mini-login", arg("wx_login_callback"))
+        fromWeChat(WXEntryActivity::class.java, WXOpenBusinessView.Resp().apply { extMsg = "biz-ok" })
+        assertEquals("biz-ok", arg("wx_business_callback"))
+        fromWeChat(WXEntryActivity::class.java, WXOpenBusinessView.Resp())
+        assertEquals("", arg("wx_business_callback"))
+        fromWeChat(WXPayEntryActivity::class.java, PayResp().apply { errCode = -2 })
+        assertEquals("-2", arg("wx_pay_callback"))
+        fromWeChat(WXEntryActivity::class.java, PayResp().apply { errCode = 0 })
+        assertEquals("0", arg("wx_pay_callback"))
+    }
+
+    @Test
+    fun j12_payFromPage_payWXUtilChecks_installAndVersion_thenSendsPayReq() {
+        val json = """{"appId":"wxAPP","partnerid":"P1","prepay_id":"PRE1","nonceStr":"N1","timestamp":"1700000000","paySign":"S1"}"""
+        bridge().pay(json)
+        idle()
+        assertEquals("您还没有安装微信，请安装后再支付", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        installWeChat(0x21000000)
+        bridge().payTrans("requestMerchantTransfer", "q=1")
+        idle()
+        assertEquals("您当前的微信版本不支持支付功能，请升级版本后再支付", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        installWeChat(0x28000000)
+        bridge().pay(json)
+        idle()
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(ComponentName("com.tencent.mm", "com.tencent.mm.plugin.PayEntry"), sent.component)
+        val extras = sent.extras!!
+        assertEquals("wxAPP/P1/PRE1/N1/1700000000/S1/Sign=WXPay", listOf(
+            "_wxapi_payreq_appid", "_wxapi_payreq_partnerid", "_wxapi_payreq_prepayid", "_wxapi_payreq_noncestr",
+            "_wxapi_payreq_timestamp", "_wxapi_payreq_sign", "_wxapi_payreq_packagevalue"
+        ).joinToString("/") { extras.getString(it).orEmpty() })
+    }
+
+    private fun popup(): BasePopupView {
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<BasePopupView>().last()
+    }
+
+    @Test
+    fun j13_invitePoster_showsPageData_saveWritesPngShowsInterstitialAndCloses() {
+        com.quabelio.qckj.ad.ThirdAdSdk.init(app, "app-id") {}
+        idle()
+        bridge().sharePage("""{"title":"邀请好友","content":"一起看剧领金币","inviteCode":"AB12","url":"https://web.example/i/AB12"}""")
+        idle()
+        val poster = popup()
+        assertTrue(poster.isShow)
+        assertEquals("邀请码：AB12", poster.findViewById<TextView>(R.id.tvInviteCode).text.toString())
+        assertEquals("邀请好友", poster.findViewById<TextView>(R.id.tvInviteTitle).text.toString())
+        poster.findViewById<View>(R.id.btnInviteSave).performClick()
+        idle()
+        val png = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
+        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()),
+            png.readBytes().copyOf(4))
+        assertFalse(poster.isShow)
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        assertTrue((0 until content.childCount).map { content.getChildAt(it) }
+            .any { it is TextView && it.text.startsWith("插屏广告") })
+    }
+
+    private fun showUpdate(url: String, force: String): BasePopupView {
+        bridge().showUpdateDialog(
+            """{"andior":{"downUrl":"$url","key":"1.0.7","isForceUpdate":"$force"},"update":{"updatetext":"修复已知问题"}}""")
+        idle()
+        return popup()
+    }
+
+    @Test
+    fun j14_updateDialog_apkDownloadsWithProgress_thenInstallIntent() {
+        val apk = ByteArray(200_000) { (it % 251).toByte() }
+        server.enqueue(MockResponse().setBody(Buffer().write(apk)))
+        val dialog = showUpdate(server.url("/app-release.apk").toString(), "0")
+        assertEquals("1.0.7", dialog.findViewById<TextView>(R.id.tv2).text.toString())
+        assertEquals("修复已知问题", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.btnCancel).visibility)
+
+        val button = dialog.findViewById<TextView>(R.id.btnUpdate)
+        button.performClick()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.layoutProgress).visibility)
+        await { button.text.toString() == "安装" }
+        val bar = dialog.findViewById<SmartProgressBar>(R.id.progressView)
+        assertEquals(100f, SmartProgressBar::class.java.getDeclaredField("progress").apply { isAccessible = true }.getFloat(bar))
+        assertArrayEquals(apk, File(Constant.APK_PATH).readBytes())
+
+        button.performClick()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content", install.data!!.scheme)
+        assertTrue(install.data.toString().endsWith(File(Constant.APK_PATH).name.let { android.net.Uri.encode(it) }))
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+
+    @Test
+    fun j14_nonApkUrlOpensBrowser_forcedUpdateHidesCancelAndStays() {
+        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https")
+        })
+        val normal = showUpdate("https://web.example/download", "0")
+        normal.findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals("https://web.example/download", shadowOf(app).nextStartedActivity.dataString)
+        assertFalse(normal.isShow)
+
+        val forced = showUpdate("https://web.example/download", "1")
+        assertEquals(View.GONE, forced.findViewById<View>(R.id.btnCancel).visibility)
+        forced.findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals("https://web.example/download", shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(forced.isShow)
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for FPhoenixCorneaE SmartProgressBar (com.fphoenixcorneae.progressbar): a working replacement written from
+// PopRewardLoading and UpdateDialog. A horizontal bar; setProgress(value, duration) animates to the value over the
+// duration and reports through the added animator listeners. Listeners are removed before the animation is cancelled
+// when the bar leaves the window, so a dismissed popup gets no end callback.
+package com.fphoenixcorneae.progressbar;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SmartProgressBar extends View {
+    private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
+    private final List<Animator.AnimatorListener> listeners = new ArrayList<>();
+    private ValueAnimator animator;
+    private float progress;
+
+    public SmartProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public SmartProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        trackPaint.setColor(Color.parseColor("#FFE0B2"));
+        progressPaint.setColor(Color.parseColor("#FF6D00"));
+    }
+
+    public SmartProgressBar setProgress(float progress) {
+        return setProgress(progress, 0L);
+    }
+
+    public SmartProgressBar setProgress(float target, long duration) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+        if (duration <= 0L) {
+            progress = target;
+            invalidate();
+            return this;
+        }
+        animator = ValueAnimator.ofFloat(progress, target);
+        animator.setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(a -> {
+            progress = (float) a.getAnimatedValue();
+            invalidate();
+        });
+        for (Animator.AnimatorListener l : listeners) animator.addListener(l);
+        animator.start();
+        return this;
+    }
+
+    public SmartProgressBar addProgressAnimatorListener(Animator.AnimatorListener listener) {
+        listeners.add(listener);
+        if (animator != null) animator.addListener(listener);
+        return this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        listeners.clear();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float r = getHeight() / 2f;
+        rect.set(0, 0, getWidth(), getHeight());
+        canvas.drawRoundRect(rect, r, r, trackPaint);
+        rect.right = getWidth() * Math.max(0f, Math.min(progress, 100f)) / 100f;
+        canvas.drawRoundRect(rect, r, r, progressPaint);
+    }
+}

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -35,11 +36,15 @@ class AppStart {
     fun start() {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val seen = HashSet<String>()
+        var previous: ActivityController<Activity>? = null
         while (intent != null && seen.add(intent.component!!.className)) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             println("== screen: ${cls.simpleName}")
-            Robolectric.buildActivity(cls, intent).setup()
+            val controller = Robolectric.buildActivity(cls, intent).setup()
+            // The screen that opened this one goes to the background, or away if it finished itself.
+            previous?.let { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
+            previous = controller
             idle(2)
             screens(cls.simpleName)
             findAgree()?.let {

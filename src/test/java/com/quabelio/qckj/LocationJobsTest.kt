@@ -193,7 +193,7 @@ class LocationJobsTest {
         // Other permissions: a partial grant reaches only mulSuccessCallback with the granted part;
         // the denied rest goes to fail (asking again allowed) and callback.
         val mul = mutableListOf<String>(); var allOk = 0; var denied = 0; var never = 0; var finished = 0
-        shadowOf(activity).setShouldShowRequestPermissionRationale(Permission.WRITE_EXTERNAL_STORAGE, true)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Permission.WRITE_EXTERNAL_STORAGE, true)
         PermissionUtils.requestPermission(
             activity, Permission.Group.STORAGE, { allOk++ }, { denied++ }, { mul += it }, { finished++ }, { never++ })
         answerPermissionDialog(Permission.READ_EXTERNAL_STORAGE)

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.quabelio.qckj.widget.ProgressFloatView
 import java.security.Permission
 
 /**
@@ -216,5 +218,43 @@ class MainScreenTest {
         assertEquals(1234, scan.requestCode)
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "qr-42"))
         assertEquals("qr-42", lastJsArg("scanQrCodeCallback"))
+    }
+
+    @Test
+    fun hosts_feedWithFloat_rewardDialogFromPage_contentTabsTakeBack() {
+        val rl = activity.mBinding.rlRedEnvelope
+        assertEquals(View.GONE, rl.visibility)
+        bridge().setData("app1,co1", "")
+        assertEquals(View.VISIBLE, rl.visibility)
+        val float = (0 until rl.childCount).map { rl.getChildAt(it) }.filterIsInstance<ProgressFloatView>().single()
+
+        // Before full, a tap only toasts; every tap counts as a valid action.
+        float.performClick()
+        assertEquals("奖励正在准备中，先看看短视频吧", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, activity.redEnvelopeValidActionCount)
+
+        // When full, a tap asks the page for the dialog data; the page's answer shows the dialog
+        // and the progress restarts from 0, paused while the dialog is up.
+        float.setCurrentProgress(100f)
+        float.performClick()
+        assertEquals(2, activity.redEnvelopeValidActionCount)
+        assertEquals("", lastJsArg("onRedEnvelope"))
+        bridge().createRewardDialog("""{"unclaimed_coins":"88","state":1,"desc":"d"}""")
+        idle()
+        assertTrue(activity.mRewardDialog!!.isShow)
+        assertTrue(activity.isTaskDialogShowing())
+        assertEquals(0f, float.mCurScaleProgress)
+
+        bridge().onHide()
+        assertEquals(View.GONE, rl.visibility)
+
+        // The content tabs sit over the page and take back first.
+        bridge().showJcFragment("短剧,小说", "2")
+        assertEquals(View.VISIBLE, activity.mBinding.flJc.visibility)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.flJc) is JcFragment)
+        activity.onBackPressed()
+        assertEquals(View.GONE, activity.mBinding.flJc.visibility)
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.flJc))
+        assertFalse(activity.isFinishing)
     }
 }

@@ -98,9 +98,12 @@ class RewardFlowsTest {
 
     private fun arg(name: String): String = js().last { it.startsWith("$name(") }.substringAfter("(").removeSuffix(")")
 
-    private inline fun <reified T : View> find(root: View = activity.findViewById(android.R.id.content)): T? = when {
-        root is T -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find<T>(root.getChildAt(it)) }
+    private inline fun <reified T : View> find(root: View = activity.findViewById(android.R.id.content)): T? =
+        find(root, T::class.java)
+
+    private fun <T : View> find(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
         else -> null
     }
 

@@ -69,7 +69,8 @@ class Rec {
         override fun onRewardArrived(json: String) { log += "reward:$json" }
     }
 
-    fun network(): String = JSONObject(log.last { it.startsWith("reward:") }.removePrefix("reward:")).getString("SdkName")
+    fun network(): String =
+        JSONObject((log.lastOrNull { it.startsWith("reward:") } ?: error("no reward in $log")).removePrefix("reward:")).getString("SdkName")
 }
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -66,6 +66,7 @@ class QuotaTest {
         initAds()
         SPUtils.putString("KEY_AD_FILTER", """{"ks":true}""")
         AdFilterUtils.openFilter()
+        println("DBG " + SPUtils.getString("KEY_AD_FILTER") + " " + com.windmill.sdk.WindMillAd.sharedAds().isInit + " " + com.windmill.sdk.WindMillAd::class.java.getDeclaredField("filters").apply { isAccessible = true }.get(com.windmill.sdk.WindMillAd.sharedAds()).let { m -> (m as Map<*, *>).mapValues { (_, l) -> (l as List<*>).map { f -> f!!.javaClass.getDeclaredField("excluded").apply { isAccessible = true }.get(f) } } })
         assertEquals("kuaishou", rewardServer())
         SPUtils.putString("KEY_AD_FILTER", """{"ks":false,"gdt":false}""")
         AdFilterUtils.openFilter()

@@ -215,7 +215,8 @@ class DramaJobsTest {
         // The page's banner and draw events.
         Event.send(Event.EventShowAdDjBanner)
         idle(100)
-        assertTrue(texts(vb.flAd).any { it.startsWith("横幅广告") })
+        assertTrue(texts(act.window.decorView).any { it.startsWith("横幅广告") })
+        assertTrue(js.names.contains("set_show_banner_Ad"))
         Event.send(Event.EventShowAdDjDraw)
         idle(100)
         assertTrue(texts(act.window.decorView).any { it.startsWith("插屏广告") })

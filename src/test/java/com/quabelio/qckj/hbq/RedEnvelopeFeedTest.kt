@@ -10,7 +10,7 @@ import com.quabelio.qckj.MainJsBridge
 import com.quabelio.qckj.R
 import com.quabelio.qckj.adapter.RedEnvelopeEntity
 import com.quabelio.qckj.bean.RedEnvelopeBean
-import com.quabelio.qckj.bean.RedEnvelopeLoop
+import com.common.event.Event
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -115,10 +115,10 @@ class RedEnvelopeFeedTest {
         assertTrue(item(rows, 4).vb.layoutRedClick.isClickable)
 
         // The reward popup's show pauses the feed, its dismiss resumes it.
-        EventBus.getDefault().post(RedEnvelopeLoop(false))
+        EventBus.getDefault().post(Event.EventRedEnvelopeLoop(false))
         tick(3000)
         assertEquals(5, rows.childCount)
-        EventBus.getDefault().post(RedEnvelopeLoop(true))
+        EventBus.getDefault().post(Event.EventRedEnvelopeLoop(true))
         tick(1500)
         assertEquals(6, rows.childCount)
         tick(6000)

@@ -58,9 +58,10 @@ public final class StandIn {
         for (int i = 0; custom != null && i < custom.length(); i++) {
             JSONObject network = custom.optJSONObject(i);
             JSONArray placements = network.optJSONArray("placements");
-            if (placements != null && placements.toString().contains("\"" + placementId + "\"")
-                    && !excluded.contains(network.optString("channelId"))) {
-                return network;
+            for (int j = 0; placements != null && j < placements.length(); j++) {
+                if (placementId.equals(placements.optString(j)) && !excluded.contains(network.optString("channelId"))) {
+                    return network;
+                }
             }
         }
         JSONArray networks = config().optJSONArray("networks");

@@ -1,6 +1,8 @@
 package com.quabelio.qckj
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
@@ -81,14 +83,17 @@ class LocationJobsTest {
         return JSONObject(JSONObject("{\"v\":" + js.substringAfter('(').substringBeforeLast(')') + "}").getString("v"))
     }
 
-    /** The system permission dialog answered: granted ones are granted, the rest denied. */
+    /** The system permission dialog, answered as the platform does: granted ones granted, the rest denied. */
     private fun answerPermissionDialog(vararg granted: String) {
-        val req = shadowOf(activity).lastRequestedPermission
+        val dialog = shadowOf(activity).nextStartedActivityForResult.intent
+        val names = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
         shadowOf(app).grantPermissions(*granted)
-        val results = req.requestedPermissions.map {
+        val results = names.map {
             if (it in granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }.toIntArray()
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results)
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
     }
 
     @Test
@@ -193,12 +198,14 @@ class LocationJobsTest {
         // Other permissions: a partial grant reaches only mulSuccessCallback with the granted part;
         // the denied rest goes to fail (asking again allowed) and callback.
         val mul = mutableListOf<String>(); var allOk = 0; var denied = 0; var never = 0; var finished = 0
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Permission.WRITE_EXTERNAL_STORAGE, true)
+        val camera = Manifest.permission.CAMERA
+        val mic = Manifest.permission.RECORD_AUDIO
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(mic, true)
         PermissionUtils.requestPermission(
-            activity, Permission.Group.STORAGE, { allOk++ }, { denied++ }, { mul += it }, { finished++ }, { never++ })
-        answerPermissionDialog(Permission.READ_EXTERNAL_STORAGE)
+            activity, arrayOf(camera, mic), { allOk++ }, { denied++ }, { mul += it }, { finished++ }, { never++ })
+        answerPermissionDialog(camera)
         idle()
-        assertEquals(listOf(Permission.READ_EXTERNAL_STORAGE), mul)
+        assertEquals(listOf(camera), mul)
         assertEquals(listOf(0, 1, 0, 1), listOf(allOk, denied, never, finished))
     }
 }

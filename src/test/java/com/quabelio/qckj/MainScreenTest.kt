@@ -184,13 +184,15 @@ class MainScreenTest {
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals("https://web.example/help", web.getStringExtra("weburl"))
+        val browser = Robolectric.buildActivity(WebActivity::class.java, web).setup().get()
+        assertEquals("https://web.example/help", shadowOf(browser.mAgentWeb!!.webCreator.webView).lastLoadedUrl)
 
         // Nothing handles the link until a browser is installed.
         bridge().skipOut("https://web.example/out")
         assertNull(shadowOf(activity).nextStartedActivity)
-        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
-        spm.addActivityIfNotPresent(browser)
-        spm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+        val viewer = ComponentName("com.example.browser", "com.example.browser.Main")
+        spm.addActivityIfNotPresent(viewer)
+        spm.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https")
         })
         bridge().skipOut("https://web.example/out")

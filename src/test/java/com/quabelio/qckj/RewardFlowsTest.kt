@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -72,6 +73,8 @@ class RewardFlowsTest {
         idle()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+        idle(100)
         JsLogWebView.log.clear()
     }
 
@@ -82,7 +85,20 @@ class RewardFlowsTest {
         idle(60_000)
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /**
+     * Advances the clock in frame-sized steps. Frames are asynchronous (setUp), so the popup's
+     * endless pulse animation does not move the clock and animators see time pass as it does.
+     */
+    private fun idle(ms: Long = 20) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        var left = ms
+        while (left > 0) {
+            val step = minOf(left, 16L)
+            looper.idleFor(Duration.ofMillis(step))
+            left -= step
+        }
+    }
 
     private fun bridge() =
         shadowOf(activity.mAgentWeb!!.webCreator.webView).getJavascriptInterface("android") as MainJsBridge

@@ -19,6 +19,7 @@ import com.common.utils.SPUtils
 import com.fphoenixcorneae.progressbar.SmartProgressBar
 import com.lxj.xpopup.core.BasePopupView
 import com.quabelio.qckj.utils.WxUtils
+import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
@@ -27,6 +28,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -39,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -51,18 +54,25 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WxJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val server = MockWebServer()
 
     @Before
     fun setUp() {
+        // Screens of earlier tests stay registered on the process-wide bus; this test's screen gets a fresh one.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         LocalCommonInfo.isAgreement = true
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         server.start()
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        server.shutdown()
+    }
 
     private fun web() = activity.mAgentWeb!!.webCreator.webView
     private fun bridge() = shadowOf(web()).getJavascriptInterface("android") as MainJsBridge
@@ -83,16 +93,16 @@ class WxJobsTest {
         }
     }
 
-    /** The intent WeChat starts the entry activity with: the response bundle plus its signed message header. */
+    /** WeChat's answer, sent over the SDK's own message channel to the entry activity. */
     private fun fromWeChat(cls: Class<out Activity>, resp: BaseResp): Activity {
-        val content = "weixin://sendresp?appid=your_wx_app_id"
-        val intent = Intent(app, cls).putExtras(Bundle().also { resp.toBundle(it) })
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", 0x28000000)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 0x28000000, "com.tencent.mm"))
-        val entry = Robolectric.buildActivity(cls, intent).create().get()
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = cls.name
+            content = "weixin://sendresp?appid=your_wx_app_id"
+            token = "com.tencent.mm.openapi.token"
+            bundle = Bundle().also { resp.toBundle(it) }
+        })
+        val entry = Robolectric.buildActivity(cls, shadowOf(app).nextStartedActivity).create().get()
         idle()
         assertTrue(entry.isFinishing)
         return entry
@@ -220,6 +230,7 @@ class WxJobsTest {
         assertEquals(100f, SmartProgressBar::class.java.getDeclaredField("progress").apply { isAccessible = true }.getFloat(bar))
         assertArrayEquals(apk, File(Constant.APK_PATH).readBytes())
 
+        Thread.sleep(600) // the button drops taps closer than 500 ms
         button.performClick()
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,12 +16,12 @@ import androidx.viewbinding.ViewBindings;
 import com.quabelio.qckj.R;
 
 /**
- * View binding for activity_drama_detail. The root is a FrameLayout, so the player can add its
- * float view over the widget container.
+ * View binding for activity_drama_detail. The root is a RelativeLayout, so the player can add its
+ * float view over the widget container at the float's own size.
  */
 public final class ActivityDramaDetailBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final View blockView;
@@ -49,7 +50,7 @@ public final class ActivityDramaDetailBinding implements ViewBinding {
   @NonNull
   public final FrameLayout flContainer;
 
-  private ActivityDramaDetailBinding(@NonNull FrameLayout rootView, @NonNull View blockView,
+  private ActivityDramaDetailBinding(@NonNull RelativeLayout rootView, @NonNull View blockView,
       @NonNull TextView btnGo, @NonNull TextView btnGoMsec, @NonNull TextView btnLeave,
       @NonNull TextView btnOpenDramaGallery, @NonNull EditText etDramaIndex,
       @NonNull EditText etDramaMsec, @NonNull FrameLayout flAd, @NonNull FrameLayout flContainer) {
@@ -67,7 +68,7 @@ public final class ActivityDramaDetailBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -144,7 +145,7 @@ public final class ActivityDramaDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityDramaDetailBinding((FrameLayout) rootView, blockView, btnGo, btnGoMsec,
+      return new ActivityDramaDetailBinding((RelativeLayout) rootView, blockView, btnGo, btnGoMsec,
           btnLeave, btnOpenDramaGallery, etDramaIndex, etDramaMsec, flAd, flContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -36,7 +36,7 @@ class DgsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.vDgsTopGap).isGone = requireArguments().getBoolean("isSingle")
+        view.findViewById<View>(R.id.vDgsTopGap)?.isGone = requireArguments().getBoolean("isSingle")
         if (childFragmentManager.findFragmentById(R.id.flDgsContainer) == null) {
             childFragmentManager.beginTransaction()
                 .replace(

@@ -30,12 +30,12 @@ class CircleProgress @JvmOverloads constructor(
         color = Color.parseColor("#FFD54F")
     }
     private val oval = RectF()
-    private var duration = 60_000
+    private var fullRunMs = 60_000
     private var progress = 0f
     private var listener: ((Float, Float, Float) -> Unit)? = null
 
     fun setDuration(ms: Int) {
-        duration = ms
+        fullRunMs = ms
     }
 
     fun setOnCircleProgressInter(listener: (curScaleProgress: Float, sweepAngle: Float, fraction: Float) -> Unit) {
@@ -49,8 +49,9 @@ class CircleProgress @JvmOverloads constructor(
             invalidate()
             return null
         }
+        val remainingMs = (fullRunMs * (100f - from) / 100f).toLong()
         return ValueAnimator.ofFloat(from, 100f).apply {
-            this.duration = (duration * (100f - from) / 100f).toLong()
+            duration = remainingMs
             interpolator = LinearInterpolator()
             addUpdateListener {
                 progress = it.animatedValue as Float

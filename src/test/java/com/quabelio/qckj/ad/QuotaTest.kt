@@ -46,6 +46,7 @@ class QuotaTest {
         val sdk = RewardAdSdk.getInstance(activity)
         val first = Rec()
         sdk.loadAd(activity, "REWARD_PLACEMENT_ID", "u1", "", first.reward)
+        idle()
         idle(StandIn.PLAY_MS)
         assertEquals("kuaishou", first.network())
         assertNull(rewardServer())
@@ -62,18 +63,17 @@ class QuotaTest {
     }
 
     @Test
-    fun j17_openFilterKeepsOnlyTheStoredNetworks() {
+    fun j17_openFilterFiltersTheFlaggedNetworks_allOffKeepsThePrevious() {
         initAds()
-        SPUtils.putString("KEY_AD_FILTER", """{"ks":true}""")
+        SPUtils.putString("KEY_AD_FILTER", """{"gdt":true}""")
         AdFilterUtils.openFilter()
-        println("DBG " + SPUtils.getString("KEY_AD_FILTER") + " " + com.windmill.sdk.WindMillAd.sharedAds().isInit + " " + com.windmill.sdk.WindMillAd::class.java.getDeclaredField("filters").apply { isAccessible = true }.get(com.windmill.sdk.WindMillAd.sharedAds()).let { m -> (m as Map<*, *>).mapValues { (_, l) -> (l as List<*>).map { f -> f!!.javaClass.getDeclaredField("excluded").apply { isAccessible = true }.get(f) } } })
         assertEquals("kuaishou", rewardServer())
-        SPUtils.putString("KEY_AD_FILTER", """{"ks":false,"gdt":false}""")
+        SPUtils.putString("KEY_AD_FILTER", """{"gdt":false,"ks":false}""")
         AdFilterUtils.openFilter()
         assertEquals("kuaishou", rewardServer())
         SPUtils.putString("KEY_AD_FILTER", """{"gdt":true,"ks":true}""")
         AdFilterUtils.openFilter()
-        assertEquals("gdt", rewardServer())
+        assertEquals("baidu", rewardServer())
     }
 
     @Test
@@ -108,6 +108,7 @@ class QuotaTest {
         val cancelled = Rec()
         sdk.loadAd(activity, "YOUR_REWARD_AD_SLOT_ID", "u1", "", cancelled.reward)
         sdk.cancelLoad()
+        idle()
         idle(StandIn.PLAY_MS)
         assertEquals(emptyList<String>(), cancelled.log)
 

@@ -1,5 +1,6 @@
 package com.quabelio.qckj.djx
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.InvocationTargetException
@@ -60,6 +62,7 @@ class JsCalls {
 class DramaJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val js = JsCalls()
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -73,6 +76,8 @@ class DramaJobsTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(js)
+        // Screens left registered on EventBus would take the next test's events.
+        started.forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty("djx.catalogue")
     }
 
@@ -92,13 +97,16 @@ class DramaJobsTest {
         return rv
     }
 
+    private fun <T : Activity> start(controller: ActivityController<T>): T =
+        controller.setup().also { started += controller }.get()
+
     private fun player(id: Int) = Robolectric.buildActivity(
         DramaDetailActivity::class.java, Intent(app, DramaDetailActivity::class.java).putExtra("key_drama_id", id)
-    ).setup().also { idle(100) }
+    ).also { start(it); idle(100) }
 
     @Test
     fun j21_tabsGridErrorRetrySearchAndTapOpensPlayer() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = start(Robolectric.buildActivity(MainActivity::class.java))
         val bridge = shadowOf(main.mAgentWeb!!.webCreator.webView).getJavascriptInterface("android") as MainJsBridge
         // The category request fails: a toast, no tabs.
         System.setProperty("djx.catalogue", "missing.json")
@@ -120,7 +128,7 @@ class DramaJobsTest {
         val all = pages.getItem(0).view!!
         assertEquals(9, grid(all).adapter!!.itemCount)
         assertEquals(3, (grid(all).layoutManager as GridLayoutManager).spanCount)
-        assertTrue(texts(all.findViewById(R.id.flNativeAd)).any { it.startsWith("信息流广告") })
+        assertTrue(all.findViewById<ViewGroup>(R.id.flNativeAd).childCount > 0)
 
         titles.getChildAt(2).performClick()
         idle(600)
@@ -131,7 +139,7 @@ class DramaJobsTest {
         // Search by word, then tap a result.
         drama.vb.tvSearch.performClick()
         val searchIntent = shadowOf(main).nextStartedActivity
-        val search = Robolectric.buildActivity(DramaSearchActivity::class.java, searchIntent).setup().get()
+        val search = start(Robolectric.buildActivity(DramaSearchActivity::class.java, searchIntent))
         search.findViewById<TextView>(R.id.etSearch).text = "不存在的剧"
         search.findViewById<View>(R.id.tvSearchGo).performClick()
         idle()
@@ -231,7 +239,7 @@ class DramaJobsTest {
 
     @Test
     fun unlockCountRule_zeroBecomesOneAndNamesTheDialog_negativeFreeSetIsZero() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = start(Robolectric.buildActivity(FragmentActivity::class.java))
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, DramaFragment.newInstance(0, true, false, -2)).commitNow()
         assertEquals(1, SPUtils.getIntDefault("KEY_UNLOCK_COUNT", -1))

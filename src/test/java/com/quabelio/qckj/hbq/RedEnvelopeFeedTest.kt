@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.common.App
 import com.common.utils.LocalCommonInfo
 import com.quabelio.qckj.MainActivity
 import com.quabelio.qckj.MainJsBridge
 import com.quabelio.qckj.R
+import com.quabelio.qckj.ad.ThirdAdSdk
 import com.quabelio.qckj.adapter.RedEnvelopeEntity
 import com.quabelio.qckj.bean.RedEnvelopeBean
 import com.common.event.Event
@@ -49,6 +51,7 @@ class RedEnvelopeFeedTest {
         }
         server.start()
         LocalCommonInfo.isAgreement = true
+        ThirdAdSdk.init(App.context, "YOUR_AD_APP_ID") {}
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -95,7 +98,7 @@ class RedEnvelopeFeedTest {
         tick(1000)
         assertEquals(2, rows.childCount)
         val redA = item(rows, 1)
-        assertTrue(redA.vb.layoutRedClick.isClickable)
+        assertTrue(redA.vb.layoutRedClick.hasOnClickListeners())
         tick(1000)
         val ad = item(rows, 2).vb.layoutAd
         assertEquals(View.VISIBLE, ad.visibility)
@@ -105,14 +108,14 @@ class RedEnvelopeFeedTest {
         tick(1000)
         val redB = item(rows, 3)
         assertEquals(View.VISIBLE, redA.vb.tvRedExpired.visibility)
-        assertFalse(redA.vb.layoutRedClick.isClickable)
+        assertFalse(redA.vb.layoutRedClick.hasOnClickListeners())
         redB.vb.layoutRedClick.performClick()
         assertTrue(lastJs(), lastJs().startsWith("onRedEnvelope("))
         assertEquals(1, activity.redEnvelopeValidActionCount)
         tick(1000)
         assertEquals(View.GONE, redB.vb.tvRedExpired.visibility)
-        assertFalse(redB.vb.layoutRedClick.isClickable)
-        assertTrue(item(rows, 4).vb.layoutRedClick.isClickable)
+        assertFalse(redB.vb.layoutRedClick.hasOnClickListeners())
+        assertTrue(item(rows, 4).vb.layoutRedClick.hasOnClickListeners())
 
         // The reward popup's show pauses the feed, its dismiss resumes it.
         EventBus.getDefault().post(Event.EventRedEnvelopeLoop(false))
@@ -121,7 +124,7 @@ class RedEnvelopeFeedTest {
         EventBus.getDefault().post(Event.EventRedEnvelopeLoop(true))
         tick(1500)
         assertEquals(6, rows.childCount)
-        tick(6000)
+        repeat(6) { tick(1000) }
         assertEquals(10, rows.childCount)
         assertEquals("ad", item(rows, 0).vb.tvName.text.toString())
 
@@ -148,7 +151,7 @@ class RedEnvelopeFeedTest {
         val a = row(RedEnvelopeEntity.TYPE_RED)
         row(3)
         row(2)
-        assertTrue("other rows leave it claimable", a.vb.layoutRedClick.isClickable)
+        assertTrue("other rows leave it claimable", a.vb.layoutRedClick.hasOnClickListeners())
         val b = row(RedEnvelopeEntity.TYPE_RED)
         assertEquals(View.VISIBLE, a.vb.tvRedExpired.visibility)
         a.vb.layoutRedClick.performClick()
@@ -162,7 +165,7 @@ class RedEnvelopeFeedTest {
 
         // A row given as already clicked shows received and asks nothing.
         val c = row(RedEnvelopeEntity.TYPE_RED, clicked = true)
-        assertFalse(c.vb.layoutRedClick.isClickable)
+        assertFalse(c.vb.layoutRedClick.hasOnClickListeners())
         assertEquals(View.GONE, c.vb.tvRedExpired.visibility)
         c.vb.layoutRedClick.performClick()
         assertEquals(1, asks())

@@ -19,7 +19,6 @@ import com.common.utils.SPUtils
 import com.fphoenixcorneae.progressbar.SmartProgressBar
 import com.lxj.xpopup.core.BasePopupView
 import com.quabelio.qckj.utils.WxUtils
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
@@ -93,16 +92,16 @@ class WxJobsTest {
         }
     }
 
-    /** WeChat's answer, sent over the SDK's own message channel to the entry activity. */
+    /** The intent WeChat starts the entry activity with: the response bundle plus its signed message header. */
     private fun fromWeChat(cls: Class<out Activity>, resp: BaseResp): Activity {
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            targetClassName = cls.name
-            content = "weixin://sendresp?appid=your_wx_app_id"
-            token = "com.tencent.mm.openapi.token"
-            bundle = Bundle().also { resp.toBundle(it) }
-        })
-        val entry = Robolectric.buildActivity(cls, shadowOf(app).nextStartedActivity).create().get()
+        val content = "weixin://sendresp?appid=your_wx_app_id"
+        val intent = Intent(app, cls).putExtras(Bundle().also { resp.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", 0x28000000)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 0x28000000, "com.tencent.mm"))
+        val entry = Robolectric.buildActivity(cls, intent).create().get()
         idle()
         assertTrue(entry.isFinishing)
         return entry

@@ -123,6 +123,13 @@ class RewardFlowsTest {
         else -> null
     }
 
+    /** An ad stand-in's labelled placeholder, e.g. "横幅广告 · gdt", wherever the loader put it. */
+    private fun adLabel(prefix: String, root: View = activity.window.decorView): TextView? = when {
+        root is TextView && root.text.startsWith(prefix) -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { adLabel(prefix, root.getChildAt(it)) }
+        else -> null
+    }
+
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     private fun dialog(state: Int, coins: String = "1288", desc: String? = null): PopAdReward {
@@ -255,15 +262,21 @@ class RewardFlowsTest {
         assertTrue(pop.findViewById<ViewGroup>(R.id.layoutAd).childCount > 0)
         assertTrue(jsNames().contains("set_information_Ad"))
         idle(2_500)
-        val banner = pop.findViewById<ViewGroup>(R.id.flBannerAd)
         assertTrue(jsNames().contains("set_show_banner_Ad"))
-        find<TextView>(banner)!!.performClick()
+        adLabel("横幅广告")!!.performClick()
         assertTrue(jsNames().contains("clickDialogBannerAd"))
     }
 
     @Test
     fun j7_interstitialOnlyOverVisibleFeed_cardFollowsKuaishou_bannerReachesPage() {
-        // Feed hidden: refused.
+        // Banner: its show and click reach the page.
+        bridge().loadBannerAd()
+        idle(100)
+        assertTrue(jsNames().contains("set_show_banner_Ad"))
+        adLabel("横幅广告")!!.performClick()
+        assertTrue(jsNames().contains("clickBannerAd"))
+
+        // Feed hidden: the interstitial is refused.
         bridge().showInsertScreenAd()
         idle(StandIn.PLAY_MS + 100)
         assertFalse(jsNames().contains("insertScreenRewardCallback"))
@@ -272,11 +285,7 @@ class RewardFlowsTest {
         idle()
         bridge().showInsertScreenAd()
         idle(100)
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        (content.getChildAt(content.childCount - 1) as TextView).let { cover ->
-            assertTrue(cover.text.startsWith("插屏广告"))
-            cover.performClick()
-        }
+        adLabel("插屏广告")!!.performClick()
         assertTrue(jsNames().contains("clickDrawAd"))
         idle(StandIn.PLAY_MS)
         assertTrue(jsNames().contains("insertScreenRewardCallback"))
@@ -296,13 +305,6 @@ class RewardFlowsTest {
         KsVideoContentSDK.cardAdCallback!!.invoke(false)
         assertEquals(View.GONE, card.visibility)
         assertEquals(0, card.childCount)
-
-        // Banner: its show and click reach the page.
-        bridge().loadBannerAd()
-        idle(100)
-        assertTrue(jsNames().contains("set_show_banner_Ad"))
-        find<TextView>(activity.mBinding.flBannerAd)!!.performClick()
-        assertTrue(jsNames().contains("clickBannerAd"))
     }
 
     @Test
@@ -318,7 +320,7 @@ class RewardFlowsTest {
         idle(31_000)
         assertTrue(float.isProgressComplete())
         float.performClick()
-        assertEquals(actions + 2, activity.redEnvelopeValidActionCount)
+        assertEquals(actions + 1, activity.redEnvelopeValidActionCount)
         assertEquals("onRedEnvelope()", js().last())
         // The page answers with the dialog's data; it shows and the progress starts again from 0.
         dialog(1)

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -53,6 +54,8 @@ class RedEnvelopeFeedTest {
         LocalCommonInfo.isAgreement = true
         ThirdAdSdk.init(App.context, "YOUR_AD_APP_ID") {}
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Frames wait for the clock, so the running progress float does not move it on idle().
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
     }
 
     @After
@@ -61,15 +64,21 @@ class RedEnvelopeFeedTest {
     private fun web() = activity.mAgentWeb!!.webCreator.webView
     private fun bridge() = shadowOf(web()).getJavascriptInterface("android") as MainJsBridge
     private fun lastJs() = shadowOf(web()).lastEvaluatedJavascript.orEmpty()
-    private fun tick(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun tick(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 16L)))
+            left -= 16
+        }
+    }
     private fun item(rows: LinearLayout, i: Int) = rows.getChildAt(i) as RedEnvelopeItemView
 
     private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        var tries = 0
         while (!cond()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            assertTrue("timed out", ++tries < 500)
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            tick(16)
         }
     }
 

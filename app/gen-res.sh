@@ -11,17 +11,9 @@ args=()
 for d in "$aars"/*/res; do [ -d "$d" ] && args+=(-S "$d"); done
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
-run_aapt() {
-  aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$root/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
-    -S "$1" "${args[@]}" "${assets[@]}" -J "$gen/tmp" -F "$app/target/resources.ap_"
-}
-if ! run_aapt "$root/src/main/res" && [ -n "${GENRES_LENIENT:-}" ]; then
-  # development only: retry without the pinned ids while resources are still being written
-  rm -rf "$app/target/res-lenient" && cp -r "$root/src/main/res" "$app/target/res-lenient"
-  rm -f "$app/target/res-lenient/values/public.xml"
-  run_aapt "$app/target/res-lenient"
-fi
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$root/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$root/src/main/res" "${args[@]}" "${assets[@]}" -J "$gen/tmp" -F "$app/target/resources.ap_"
 r=$(find "$gen/tmp" -name R.java)
 pkgs="com.quabelio.qckj com.common"
 for m in "$aars"/*/AndroidManifest.xml; do

@@ -9,10 +9,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fm.openinstall.listener.AppWakeUpListener;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class OpenInstall {
     private OpenInstall() {
@@ -24,27 +27,21 @@ public final class OpenInstall {
     public static void init(Context context) {
     }
 
-    public static boolean getWakeUp(Intent intent, AppWakeUpListener listener) {
-        if (intent == null || listener == null || !Intent.ACTION_VIEW.equals(intent.getAction())) return false;
+    public static void getWakeUp(Intent intent, AppWakeUpAdapter listener) {
+        if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction())) return;
         Uri uri = intent.getData();
-        if (uri == null || uri.isOpaque()) return false;
-        JSONObject data = new JSONObject();
+        if (uri == null || uri.isOpaque()) return;
+        Map<String, String> data = new LinkedHashMap<>();
         String channel = "";
-        try {
-            for (String name : uri.getQueryParameterNames()) {
-                String value = uri.getQueryParameter(name);
-                if ("channel".equals(name)) {
-                    channel = value;
-                } else {
-                    data.put(name, value);
-                }
+        for (String name : uri.getQueryParameterNames()) {
+            String value = uri.getQueryParameter(name);
+            if ("channel".equals(name)) {
+                channel = value;
+            } else {
+                data.put(name, value);
             }
-        } catch (org.json.JSONException e) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onWakeUpFinish(null, new Error(e.getMessage())));
-            return true;
         }
-        AppData appData = new AppData(channel, data.length() == 0 ? "" : data.toString());
-        new Handler(Looper.getMainLooper()).post(() -> listener.onWakeUpFinish(appData, null));
-        return true;
+        AppData appData = new AppData(channel, data.isEmpty() ? "" : new JSONObject(data).toString());
+        new Handler(Looper.getMainLooper()).post(() -> listener.onWakeUp(appData));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for FPhoenixCorneaE SmartProgressBar (com.fphoenixcorneae.progressbar): a working replacement written from
 // PopRewardLoading and UpdateDialog. A horizontal bar; setProgress(value, duration) animates to the value over the
-// duration and reports through the added animator listeners. Listeners are removed before the animation is cancelled
+// duration and reports to the listeners added to that animation. Listeners are removed before the animation is cancelled
 // when the bar leaves the window, so a dismissed popup gets no end callback.
 package com.fphoenixcorneae.progressbar;
 
@@ -15,20 +15,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SmartProgressBar extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private final List<Animator.AnimatorListener> listeners = new ArrayList<>();
     private ValueAnimator animator;
     private float progress;
-
-    public SmartProgressBar(Context context) {
-        this(context, null);
-    }
 
     public SmartProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,11 +28,11 @@ public class SmartProgressBar extends View {
         progressPaint.setColor(Color.parseColor("#FF6D00"));
     }
 
-    public SmartProgressBar setProgress(float progress) {
-        return setProgress(progress, 0L);
+    public void setProgress(float progress) {
+        setProgress(progress, 0L);
     }
 
-    public SmartProgressBar setProgress(float target, long duration) {
+    public void setProgress(float target, long duration) {
         if (animator != null) {
             animator.removeAllListeners();
             animator.cancel();
@@ -49,7 +41,7 @@ public class SmartProgressBar extends View {
         if (duration <= 0L) {
             progress = target;
             invalidate();
-            return this;
+            return;
         }
         animator = ValueAnimator.ofFloat(progress, target);
         animator.setDuration(duration);
@@ -58,20 +50,15 @@ public class SmartProgressBar extends View {
             progress = (float) a.getAnimatedValue();
             invalidate();
         });
-        for (Animator.AnimatorListener l : listeners) animator.addListener(l);
         animator.start();
-        return this;
     }
 
-    public SmartProgressBar addProgressAnimatorListener(Animator.AnimatorListener listener) {
-        listeners.add(listener);
+    public void addProgressAnimatorListener(Animator.AnimatorListener listener) {
         if (animator != null) animator.addListener(listener);
-        return this;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        listeners.clear();
         if (animator != null) {
             animator.removeAllListeners();
             animator.cancel();

@@ -8,6 +8,5 @@ public interface OnPermissionCallback {
     void onGranted(List<String> permissions, boolean allGranted);
 
     /** The denied permissions; doNotAskAgain when the system will no longer show the dialog for one of them. */
-    default void onDenied(List<String> permissions, boolean doNotAskAgain) {
-    }
+    void onDenied(List<String> permissions, boolean doNotAskAgain);
 }

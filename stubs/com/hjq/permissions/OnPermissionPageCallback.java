@@ -6,6 +6,5 @@ public interface OnPermissionPageCallback {
     void onGranted();
 
     /** At least one is still missing on return from the settings page. */
-    default void onDenied() {
-    }
+    void onDenied();
 }

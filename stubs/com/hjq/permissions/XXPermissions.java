@@ -25,18 +25,19 @@ public final class XXPermissions {
     private static final AtomicInteger NEXT_KEY = new AtomicInteger();
 
     private final Activity activity;
-    private final List<String> permissions = new ArrayList<>();
+    private String[] permissions;
 
     private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
+    /** The app asks from its AppCompat activities, which are ComponentActivity. */
     public static XXPermissions with(Activity activity) {
         return new XXPermissions(activity);
     }
 
-    public XXPermissions permission(String[]... groups) {
-        for (String[] group : groups) permissions.addAll(Arrays.asList(group));
+    public XXPermissions permission(String[] permissions) {
+        this.permissions = permissions;
         return this;
     }
 
@@ -45,34 +46,24 @@ public final class XXPermissions {
      * grant), then onDenied the rest. Nothing missing: onGranted(all, true) at once, without a dialog.
      */
     public void request(OnPermissionCallback callback) {
-        if (permissions.isEmpty()) throw new IllegalArgumentException("no permission to request");
-        final String[] asked = permissions.toArray(new String[0]);
-        if (missing(activity, asked).isEmpty()) {
-            callback.onGranted(new ArrayList<>(permissions), true);
+        if (missing(activity, permissions).isEmpty()) {
+            callback.onGranted(new ArrayList<>(Arrays.asList(permissions)), true);
             return;
         }
-        if (!(activity instanceof ComponentActivity)) {
-            // No result route back from a plain Activity: answer with the current state.
-            report(activity, asked, callback);
-            return;
-        }
-        launch((ComponentActivity) activity, new ActivityResultContracts.RequestMultiplePermissions(), asked,
-                () -> report(activity, asked, callback));
+        launch((ComponentActivity) activity, new ActivityResultContracts.RequestMultiplePermissions(), permissions,
+                () -> report(activity, permissions, callback));
     }
 
     /** Opens the app's settings page; on return, onGranted when every permission is granted, else onDenied. */
-    public static void startPermissionActivity(Activity activity, String[] permissions, OnPermissionPageCallback callback) {
+    public static void startPermissionActivity(ComponentActivity activity, String[] permissions,
+                                               OnPermissionPageCallback callback) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         Runnable onReturn = () -> {
             if (missing(activity, permissions).isEmpty()) callback.onGranted();
             else callback.onDenied();
         };
-        if (activity instanceof ComponentActivity) {
-            launch((ComponentActivity) activity, new ActivityResultContracts.StartActivityForResult(), intent, onReturn);
-        } else {
-            activity.startActivity(intent);
-        }
+        launch(activity, new ActivityResultContracts.StartActivityForResult(), intent, onReturn);
     }
 
     private static <I, O> void launch(ComponentActivity activity, ActivityResultContract<I, O> contract, I input,

@@ -117,13 +117,9 @@ public final class AgentWeb {
             WebView webView = new WebView(mActivity);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.setWebViewClient(mWebViewClient != null ? mWebViewClient : new WebViewClient());
-            webView.setWebChromeClient(mWebChromeClient != null ? mWebChromeClient : new WebChromeClient());
-            if (mLayoutParams != null) {
-                mParent.addView(webView, mLayoutParams);
-            } else {
-                mParent.addView(webView);
-            }
+            webView.setWebViewClient(mWebViewClient);
+            if (mWebChromeClient != null) webView.setWebChromeClient(mWebChromeClient);
+            mParent.addView(webView, mLayoutParams);
             return new PreAgentWeb(new AgentWeb(webView));
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the WindMill GroMore adapter: starts the (stand-in) CSJ/GroMore SDK and reports the
-// channel's init to the listener it was given, on the main looper.
+// channel's init to the listener it was given.
 package com.windmill.gromore;
 
 import android.content.Context;

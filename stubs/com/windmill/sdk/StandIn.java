@@ -33,7 +33,7 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static synchronized JSONObject config() {
+    static synchronized JSONObject config() {
         if (config == null) {
             try (InputStream in = StandIn.class.getResourceAsStream("/windmill_networks.json")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -74,10 +74,6 @@ public final class StandIn {
 
     public static AdInfo adInfo(JSONObject network, String placementId) {
         return new AdInfo(network.optString("name"), network.optString("networkPlacementId", placementId), network.optString("ecpm"));
-    }
-
-    public static boolean isCustom(JSONObject network) {
-        return network.has("native");
     }
 
     /** A plain view naming the ad and its network, e.g. "开屏广告 · kuaishou". */

@@ -2,11 +2,6 @@
 package com.windmill.sdk;
 
 public class WMAdnInitConfig {
-    final int channelId;
-    final String appId;
-
     public WMAdnInitConfig(int channelId, String appId) {
-        this.channelId = channelId;
-        this.appId = appId;
     }
 }

@@ -1,13 +1,12 @@
 // Stand-in for the WindMill/ToBid ad SDK: start-up, network init and waterfall filters.
-// Start succeeds for any non-empty app id; each network of windmill_networks.json is then started
-// (GroMore through its adapter, custom networks through the proxy classes the file names).
+// Start succeeds for any non-empty app id; each network of windmill_networks.json then reports its init
+// (custom networks through the proxy classes the file names).
 package com.windmill.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.windmill.gromore.AdapterProxy;
 import com.windmill.sdk.custom.CustomNetworks;
 
 import org.json.JSONArray;
@@ -22,7 +21,6 @@ public class WindMillAd {
     private static final WindMillAd INSTANCE = new WindMillAd();
 
     private volatile boolean init;
-    private WMNetworkConfig networkConfig;
     private WMNetworkInitListener networkInitListener;
     private final Map<String, List<WMWaterfallFilter>> filters = new HashMap<>();
 
@@ -37,7 +35,6 @@ public class WindMillAd {
     }
 
     public void setInitNetworkConfig(WMNetworkConfig config) {
-        networkConfig = config;
     }
 
     public void setNetworkInitListener(WMNetworkInitListener listener) {
@@ -67,14 +64,7 @@ public class WindMillAd {
         for (int i = 0; networks != null && i < networks.length(); i++) {
             JSONObject network = networks.optJSONObject(i);
             int channel = network.optInt("channelId");
-            String name = network.optString("name");
-            if (channel == 22) {
-                AdapterProxy proxy = new AdapterProxy();
-                proxy.setInitListener(channel, name, listener);
-                Map<String, Object> devInfo = new HashMap<>();
-                devInfo.put("appId", appIdOf(channel));
-                proxy.initializeADN(context, devInfo);
-            } else if (listener != null) {
+            if (listener != null) {
                 listener.onNetworkInitBefore(channel, this);
                 listener.onNetworkInitSuccess(channel);
             }
@@ -83,15 +73,6 @@ public class WindMillAd {
         for (int i = 0; custom != null && i < custom.length(); i++) {
             CustomNetworks.start(context, custom.optJSONObject(i), listener);
         }
-    }
-
-    private String appIdOf(int channel) {
-        if (networkConfig != null) {
-            for (WMAdnInitConfig config : networkConfig.configs) {
-                if (config.channelId == channel) return config.appId;
-            }
-        }
-        return "";
     }
 
     public synchronized void removeFilterWithPlacementIds(String... placementIds) {

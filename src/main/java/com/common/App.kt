@@ -18,7 +18,6 @@ open class App : Application() {
     open fun init() {}
 
     companion object {
-        @JvmStatic
         lateinit var context: Context
             private set
     }

@@ -20,7 +20,6 @@ object CrashManager {
     const val EXTRA_ERROR_DETAILS = "com.ralroren.EXTRA_ERROR_DETAILS"
     private const val TAG = "CrashManager"
 
-    @JvmStatic
     fun install(application: Application) {
         // Installing again (a new Application in the same VM) replaces ours and keeps the original.
         val current = Thread.getDefaultUncaughtExceptionHandler()

@@ -1,38 +1,37 @@
-// Stand-in for the AdGain ad SDK: the download app's compliance details of an ad.
+// Stand-in for the AdGain ad SDK: the download app's compliance details of an ad (the stand-in's ads
+// have none).
 package com.adgain.sdk.api;
 
 public class AdAppInfo {
-    private String appName, versionName, appSize, packageName, developer, privacyUrl, permissionsUrl, appDescriptionUrl;
-
     public String getAppName() {
-        return appName;
+        return null;
     }
 
     public String getVersionName() {
-        return versionName;
+        return null;
     }
 
     public String getAppSize() {
-        return appSize;
+        return null;
     }
 
     public String getPackageName() {
-        return packageName;
+        return null;
     }
 
     public String getDeveloper() {
-        return developer;
+        return null;
     }
 
     public String getPrivacyUrl() {
-        return privacyUrl;
+        return null;
     }
 
     public String getPermissionsUrl() {
-        return permissionsUrl;
+        return null;
     }
 
     public String getAppDescriptionUrl() {
-        return appDescriptionUrl;
+        return null;
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for the AdGain ad SDK: an error code and message.
+// Stand-in for the AdGain ad SDK: an error code and message (the stand-in reports none).
 package com.adgain.sdk.api;
 
 public class AdError {
-    private final int errorCode;
-    private final String message;
-
-    public AdError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     public String getMessage() {
-        return message;
+        return null;
     }
 }

@@ -1,26 +1,16 @@
-// Stand-in for the AdGain ad SDK: an image of a native ad.
+// Stand-in for the AdGain ad SDK: an image of a native ad (the stand-in's ads are text only).
 package com.adgain.sdk.api;
 
 public class AdGainImage {
-    private final String imageUrl;
-    private final int width;
-    private final int height;
-
-    public AdGainImage(String imageUrl, int width, int height) {
-        this.imageUrl = imageUrl;
-        this.width = width;
-        this.height = height;
-    }
-
     public String getImageUrl() {
-        return imageUrl;
+        return null;
     }
 
     public int getWidth() {
-        return width;
+        return 0;
     }
 
     public int getHeight() {
-        return height;
+        return 0;
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public class NativeUnifiedAd {
     private final String codeId;
     private final NativeAdLoadListener listener;
-    private ApkDownloadListener apkDownloadListener;
 
     public NativeUnifiedAd(Context context, String codeId, NativeAdLoadListener listener) {
         this.codeId = codeId;
@@ -24,8 +23,8 @@ public class NativeUnifiedAd {
                 listener.onAdLoad(Collections.singletonList(new NativeAdData("AdGain 广告", "AdGain 广告位 " + codeId))));
     }
 
+    /** The stand-in's ads are not app downloads. */
     public void setApkDownloadListener(ApkDownloadListener listener) {
-        apkDownloadListener = listener;
     }
 
     public interface NativeAdLoadListener {

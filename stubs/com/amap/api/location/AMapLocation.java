@@ -5,13 +5,13 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
+    private static final int LOCATION_SUCCESS = 0;
     /** No location permission granted. */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+    static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
     /** No enabled location provider. */
-    public static final int ERROR_CODE_FAILURE_NO_PROVIDER = 13;
+    static final int ERROR_CODE_FAILURE_NO_PROVIDER = 13;
     /** No fix arrived in time. */
-    public static final int ERROR_CODE_FAILURE_TIMEOUT = 14;
+    static final int ERROR_CODE_FAILURE_TIMEOUT = 14;
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";

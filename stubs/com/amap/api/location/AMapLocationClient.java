@@ -34,7 +34,6 @@ public class AMapLocationClient {
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private LocationListener updates;
     private Runnable timeout;
@@ -61,8 +60,8 @@ public class AMapLocationClient {
         privacyAgreed = isAgree;
     }
 
+    /** The app always asks for one fix with its address, which is what this replacement gives. */
     public void setLocationOption(AMapLocationClientOption option) {
-        if (option != null) this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -90,14 +89,13 @@ public class AMapLocationClient {
             Location last = lm.getLastKnownLocation(provider);
             if (last != null && System.currentTimeMillis() - last.getTime() <= MAX_FIX_AGE_MS) {
                 resolve(gen, last);
-                if (option.isOnceLocation()) return;
+                return;
             }
             updates = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location fix) {
                     if (gen != generation) return;
-                    main.removeCallbacks(timeout);
-                    if (option.isOnceLocation()) stopUpdates();
+                    stopUpdates();
                     resolve(gen, fix);
                 }
 
@@ -156,10 +154,10 @@ public class AMapLocationClient {
         }
     }
 
-    /** Adds the address when asked for, then delivers the fix. */
+    /** Adds the address, then delivers the fix. */
     private void resolve(int gen, Location fix) {
         final AMapLocation result = new AMapLocation(fix);
-        if (!option.isNeedAddress() || !Geocoder.isPresent()) {
+        if (!Geocoder.isPresent()) {
             deliver(gen, result);
             return;
         }

@@ -1,12 +1,13 @@
 // Stand-in for azhon AppUpdate (com.azhon.appupdate) DownloadManager: a working replacement that downloads the apk
 // over HTTP (OkHttp) into the app's external cache (else internal cache) under appupdate/<apkName>, reporting
-// start, progress, done or error on the main thread. When done, Constant.APK_PATH names the downloaded file.
+// progress on the main thread. When done, Constant.APK_PATH names the downloaded file; a failure is logged.
 package com.azhon.appupdate.manager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.azhon.appupdate.config.Constant;
 import com.azhon.appupdate.listener.OnDownloadListenerAdapter;
@@ -29,7 +30,6 @@ public final class DownloadManager {
     private final String apkUrl;
     private final String apkName;
     private final OnDownloadListenerAdapter listener;
-    private final int smallIcon;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean downloading;
 
@@ -38,14 +38,12 @@ public final class DownloadManager {
         apkUrl = b.apkUrl;
         apkName = b.apkName;
         listener = b.listener;
-        smallIcon = b.smallIcon;
     }
 
     /** Starts the download on a background thread; a call while one runs is ignored. */
     public synchronized void download() {
         if (downloading) return;
         downloading = true;
-        post(() -> listener.start());
         new Thread(this::run, "appupdate-download").start();
     }
 
@@ -73,7 +71,7 @@ public final class DownloadManager {
                         if (max > 0 && percent != lastPercent && done < max) {
                             lastPercent = percent;
                             final int progress = done;
-                            post(() -> listener.downloading(max, progress));
+                            main.post(() -> listener.downloading(max, progress));
                         }
                     }
                 }
@@ -82,28 +80,20 @@ public final class DownloadManager {
                 if (!part.renameTo(apk)) throw new IOException("cannot rename to " + apk);
                 Constant.APK_PATH = apk.getAbsolutePath();
                 final int total = done;
-                post(() -> {
-                    listener.downloading(total, total);
-                    listener.done(apk);
-                });
+                main.post(() -> listener.downloading(total, total));
             }
         } catch (Throwable e) {
-            post(() -> listener.error(e));
+            Log.e("DownloadManager", "download failed", e);
         } finally {
             downloading = false;
         }
     }
 
-    private void post(Runnable r) {
-        if (listener != null) main.post(r);
-    }
-
     public static final class Builder {
         private final Activity activity;
-        private String apkUrl = "";
-        private String apkName = "update.apk";
+        private String apkUrl;
+        private String apkName;
         private OnDownloadListenerAdapter listener;
-        private int smallIcon;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -125,9 +115,8 @@ public final class DownloadManager {
             return this;
         }
 
-        /** Kept for the caller; this replacement shows no download notification. */
+        /** This replacement shows no download notification, so the icon is not used. */
         public Builder smallIcon(int smallIcon) {
-            this.smallIcon = smallIcon;
             return this;
         }
 

@@ -16,8 +16,6 @@ public final class DJXSdk {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile boolean sInited;
     private static volatile boolean sStarted;
-    private static Context sContext;
-    private static DJXSdkConfig sConfig;
     private static final IDJXService SERVICE = new StubService();
     private static final IDJXWidgetFactory FACTORY = new StubWidgetFactory();
 
@@ -28,10 +26,8 @@ public final class DJXSdk {
         void onStartComplete(boolean isSuccess, String message, DJXError error);
     }
 
-    /** settingFile names the SDK's config asset; the stand-in only keeps the context and config. */
+    /** settingFile names the SDK's config asset; the stand-in needs neither it nor the config. */
     public static void init(Context context, String settingFile, DJXSdkConfig config) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sConfig = config;
         sInited = true;
     }
 
@@ -59,9 +55,5 @@ public final class DJXSdk {
 
     public static IDJXWidgetFactory factory() {
         return FACTORY;
-    }
-
-    public static Context getContext() {
-        return sContext;
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the DJX SDK's router (see DJXSdk): the SDK asks the app to log the user in.
+// Stand-in for the DJX SDK's router (see DJXSdk): the stand-in never asks the app to route.
 package com.bytedance.sdk.djx;
 
 public interface IDJXRouter {
-    void onLogin(IDJXService.IDJXCallback<Boolean> callback);
 }

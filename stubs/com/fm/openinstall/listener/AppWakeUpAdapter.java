@@ -1,15 +1,8 @@
-// Stand-in for the OpenInstall attribution SDK (com.fm.openinstall): passes a successful wake-up to onWakeUp.
+// Stand-in for the OpenInstall attribution SDK (com.fm.openinstall): receives a wake-up's data.
 package com.fm.openinstall.listener;
 
 import com.fm.openinstall.model.AppData;
 
-public abstract class AppWakeUpAdapter implements AppWakeUpListener {
-    @Override
-    public void onWakeUpFinish(AppData appData, Error error) {
-        if (error == null && appData != null) {
-            onWakeUp(appData);
-        }
-    }
-
+public abstract class AppWakeUpAdapter {
     public abstract void onWakeUp(AppData appData);
 }

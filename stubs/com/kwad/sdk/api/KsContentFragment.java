@@ -41,8 +41,6 @@ public class KsContentFragment extends Fragment {
     tvAuthor.setPadding(40, 40, 40, 120);
     tvAuthor.setOnClickListener(v -> openAuthorPage());
     root.addView(tvAuthor, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
-    FrameLayout external = new FrameLayout(inflater.getContext());
-    root.addView(external, new FrameLayout.LayoutParams(-1, -1));
     tvAuthorPage = new TextView(inflater.getContext());
     tvAuthorPage.setBackgroundColor(Color.DKGRAY);
     tvAuthorPage.setTextColor(Color.WHITE);
@@ -51,7 +49,6 @@ public class KsContentFragment extends Fragment {
     root.addView(tvAuthorPage, new FrameLayout.LayoutParams(-1, -1));
     if (page != null) {
       items = page.load();
-      page.notifyAddView(external);
     }
     show();
     return root;

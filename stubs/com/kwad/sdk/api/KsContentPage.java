@@ -1,9 +1,8 @@
 // Stand-in for the Kuaishou content page (com.kwad.sdk.api.KsContentPage): a short-video feed served
 // from the catalogue file ks_content_catalogue.json (stubs/, on the classpath), shown by the plain
-// KsContentFragment. It drives the load, page and external-view listeners as the feed moves.
+// KsContentFragment. It drives the load and page listeners as the feed moves; the app adds no views
+// of its own over the feed.
 package com.kwad.sdk.api;
-
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,14 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KsContentPage {
-  private final KsScene scene;
   private final List<OnPageLoadListener> loadListeners = new ArrayList<>();
-  private ExternalViewControlListener externalViewControlListener;
   private PageListener pageListener;
   private KsContentFragment fragment;
 
-  KsContentPage(KsScene scene) {
-    this.scene = scene;
+  KsContentPage() {
   }
 
   /** Ad slots the feed suggests inserting: the stand-in's feed has none. */
@@ -39,7 +35,6 @@ public class KsContentPage {
   }
 
   public void setExternalViewControlListener(ExternalViewControlListener listener) {
-    externalViewControlListener = listener;
   }
 
   public void setPageListener(PageListener listener) {
@@ -59,15 +54,8 @@ public class KsContentPage {
     return fragment != null && fragment.closeAuthorPage();
   }
 
-  KsScene getScene() {
-    return scene;
-  }
-
   /** Reads the catalogue and reports the load to the listeners; an empty list on failure. */
   List<ContentItem> load() {
-    for (OnPageLoadListener l : new ArrayList<>(loadListeners)) {
-      l.onLoadStart(this);
-    }
     List<ContentItem> items = new ArrayList<>();
     try (InputStream in = KsContentPage.class.getClassLoader()
         .getResourceAsStream("ks_content_catalogue.json")) {
@@ -82,8 +70,7 @@ public class KsContentPage {
       JSONArray array = new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
       for (int i = 0; i < array.length(); i++) {
         JSONObject o = array.getJSONObject(i);
-        items.add(new ContentItem(o.getString("id"), i, o.getString("title"),
-            o.optString("author")));
+        items.add(new ContentItem(o.getString("title"), o.optString("author")));
       }
     } catch (Exception e) {
       for (OnPageLoadListener l : new ArrayList<>(loadListeners)) {
@@ -95,12 +82,6 @@ public class KsContentPage {
       l.onLoadFinish(this, items.size());
     }
     return items;
-  }
-
-  void notifyAddView(ViewGroup container) {
-    if (externalViewControlListener != null) {
-      externalViewControlListener.onAddView(container);
-    }
   }
 
   void notifyPageEnter(ContentItem item) {
@@ -117,41 +98,28 @@ public class KsContentPage {
 
   /** One video of the feed. */
   public static class ContentItem {
-    public final String id;
-    public final int position;
-    public final String title;
-    public final String author;
+    final String title;
+    final String author;
 
-    ContentItem(String id, int position, String title, String author) {
-      this.id = id;
-      this.position = position;
+    ContentItem(String title, String author) {
       this.title = title;
       this.author = author;
     }
   }
 
   public interface OnPageLoadListener {
-    default void onLoadStart(KsContentPage page) {
-    }
+    void onLoadFinish(KsContentPage page, int itemCount);
 
-    default void onLoadFinish(KsContentPage page, int itemCount) {
-    }
-
-    default void onLoadError(KsContentPage page, String msg) {
-    }
+    void onLoadError(KsContentPage page, String msg);
   }
 
   public interface PageListener {
-    default void onPageEnter(ContentItem item) {
-    }
+    void onPageEnter(ContentItem item);
 
-    default void onPageLeave(ContentItem item) {
-    }
+    void onPageLeave(ContentItem item);
   }
 
-  /** Gives the app a layer over the feed for its own views. */
+  /** Would give the app a layer over the feed for its own views; the app adds none. */
   public interface ExternalViewControlListener {
-    default void onAddView(ViewGroup container) {
-    }
   }
 }

@@ -6,6 +6,6 @@ public class KsLoadManager {
   }
 
   public KsContentPage loadContentPage(KsScene scene) {
-    return new KsContentPage(scene);
+    return new KsContentPage();
   }
 }

@@ -1,26 +1,17 @@
-// Stand-in for the Kuaishou SDK's KsScene: a placement id, built with KsScene.Builder(posId).build().
+// Stand-in for the Kuaishou SDK's KsScene: a placement, built with KsScene.Builder(posId).build(). The
+// stand-in's feed is the same for every placement.
 package com.kwad.sdk.api;
 
 public class KsScene {
-  private final long posId;
-
-  private KsScene(long posId) {
-    this.posId = posId;
-  }
-
-  public long getPosId() {
-    return posId;
+  private KsScene() {
   }
 
   public static class Builder {
-    private final long posId;
-
     public Builder(long posId) {
-      this.posId = posId;
     }
 
     public KsScene build() {
-      return new KsScene(posId);
+      return new KsScene();
     }
   }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public abstract class BasePopupView extends FrameLayout {
-    private View popupImplView;
     private boolean created;
     private boolean showing;
     private boolean dismissOnTouchOutside = true;
@@ -47,10 +46,6 @@ public abstract class BasePopupView extends FrameLayout {
     protected void doAfterDismiss() {
     }
 
-    public View getPopupImplView() {
-        return popupImplView;
-    }
-
     public void setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
         this.dismissOnTouchOutside = dismissOnTouchOutside;
     }
@@ -75,11 +70,10 @@ public abstract class BasePopupView extends FrameLayout {
         if (!created) {
             int layoutId = getImplLayoutId();
             if (layoutId != 0) {
-                popupImplView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+                View popupImplView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
                 popupImplView.setClickable(true);
-                ViewGroup.LayoutParams lp = popupImplView.getLayoutParams();
-                FrameLayout.LayoutParams flp = lp instanceof FrameLayout.LayoutParams
-                        ? (FrameLayout.LayoutParams) lp : new FrameLayout.LayoutParams(lp);
+                // Inflated against this FrameLayout, so the layout params are FrameLayout's.
+                FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) popupImplView.getLayoutParams();
                 flp.gravity = getPopupGravity();
                 addView(popupImplView, flp);
             }

@@ -14,30 +14,16 @@ import com.windmill.sdk.natives.WMImage;
 import com.windmill.sdk.natives.WMNativeAdData;
 import com.windmill.sdk.natives.WMNativePrivacyInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class WMCustomNativeAdData extends WMNativeAdData {
-    AdInfo adInfo;
-    private int interactionType;
+    protected AdInfo adInfo;
     private int adPatternType;
     private boolean expressAd;
     private View expressAdView;
-    private boolean nativeDrawAd;
-    private String ctaText;
     private String title;
     private String desc;
     private String iconUrl;
-    private String ecpm;
-    private int videoWidth;
-    private int videoHeight;
-    private List<String> imageUrlList = new ArrayList<>();
-    private List<com.windmill.sdk.core.api.ad.feed.WMImage> imageList = new ArrayList<>();
-    private WMNativePrivacyInfo appInfo;
-
-    public void setInteractionType(int interactionType) {
-        this.interactionType = interactionType;
-    }
 
     public void setAdPatternType(int adPatternType) {
         this.adPatternType = adPatternType;
@@ -49,14 +35,6 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     public void setExpressAdView(View expressAdView) {
         this.expressAdView = expressAdView;
-    }
-
-    public void setIsNativeDrawAd(boolean nativeDrawAd) {
-        this.nativeDrawAd = nativeDrawAd;
-    }
-
-    public void setCTAText(String ctaText) {
-        this.ctaText = ctaText;
     }
 
     public void setTitle(String title) {
@@ -71,33 +49,37 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
         this.iconUrl = iconUrl;
     }
 
+    // What the app never reads is not kept.
+    public void setInteractionType(int interactionType) {
+    }
+
+    public void setIsNativeDrawAd(boolean nativeDrawAd) {
+    }
+
+    public void setCTAText(String ctaText) {
+    }
+
     public void setEcpm(String ecpm) {
-        this.ecpm = ecpm;
     }
 
     public void setVideoWidth(int videoWidth) {
-        this.videoWidth = videoWidth;
     }
 
     public void setVideoHeight(int videoHeight) {
-        this.videoHeight = videoHeight;
     }
 
     public void setImageUrlList(List<String> imageUrlList) {
-        this.imageUrlList = imageUrlList;
     }
 
     public void setImageList(List<com.windmill.sdk.core.api.ad.feed.WMImage> imageList) {
-        this.imageList = imageList;
     }
 
     public void setAppInfo(WMNativePrivacyInfo appInfo) {
-        this.appInfo = appInfo;
     }
 
     @Override
     public int getInteractionType() {
-        return interactionType;
+        return 0;
     }
 
     @Override
@@ -112,7 +94,7 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     @Override
     public List<WMImage> getImageList() {
-        return new ArrayList<>(imageList);
+        return null;
     }
 
     @Override
@@ -122,7 +104,7 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     @Override
     public boolean isNativeDrawAd() {
-        return nativeDrawAd;
+        return false;
     }
 
     @Override
@@ -131,7 +113,7 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     @Override
     public String getCTAText() {
-        return ctaText;
+        return null;
     }
 
     @Override
@@ -161,7 +143,7 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     @Override
     public List<String> getImageUrlList() {
-        return imageUrlList;
+        return null;
     }
 
     public void startVideo() {

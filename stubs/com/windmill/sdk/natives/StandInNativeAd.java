@@ -16,38 +16,30 @@ import java.util.List;
 
 class StandInNativeAd extends WMCustomNativeAdData {
     private final Context context;
-    private final AdInfo adInfo;
 
     StandInNativeAd(Context context, AdInfo adInfo) {
         this.context = context;
         this.adInfo = adInfo;
         setIsExpressAd(true);
-        setTitle(adInfo.getNetworkName());
     }
 
     @Override
     public void render() {
         View view = StandIn.label(context, "信息流广告", adInfo, 0xFF4A2C7A);
         setExpressAdView(view);
-        view.setOnClickListener(v -> {
-            if (interactionListener != null) interactionListener.onADClicked(adInfo);
-        });
+        view.setOnClickListener(v -> callNativeAdClick());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                StandIn.MAIN.post(() -> {
-                    if (interactionListener != null) interactionListener.onADExposed(adInfo);
-                });
+                StandIn.MAIN.post(() -> callNativeAdShow());
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
             }
         });
-        StandIn.MAIN.post(() -> {
-            if (interactionListener != null) interactionListener.onADRenderSuccess(adInfo, view, view.getWidth(), view.getHeight());
-        });
+        StandIn.MAIN.post(() -> callNativeAdRenderSuccess(view, view.getWidth(), view.getHeight()));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WMNativeAd {
                 return;
             }
             AdInfo adInfo = StandIn.adInfo(network, placementId);
-            if (StandIn.isCustom(network)) {
+            if (network.has("native")) {
                 CustomNetworks.loadNative(activity, network, adInfo, new WMNativeAdLoadListener() {
                     @Override
                     public void onError(WindMillError error, String id) {

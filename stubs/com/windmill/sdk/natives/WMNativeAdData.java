@@ -16,7 +16,6 @@ import java.util.List;
 
 public abstract class WMNativeAdData {
     protected NativeAdInteractionListener interactionListener;
-    protected WMDislikeInteractionCallback dislikeCallback;
 
     public abstract int getInteractionType();
 
@@ -62,13 +61,12 @@ public abstract class WMNativeAdData {
         interactionListener = listener;
     }
 
+    /** The stand-in's networks offer no dislike menu. */
     public void setDislikeInteractionCallback(Activity activity, WMDislikeInteractionCallback callback) {
-        dislikeCallback = callback;
     }
 
     public void destroy() {
         interactionListener = null;
-        dislikeCallback = null;
     }
 
     public interface NativeAdInteractionListener {

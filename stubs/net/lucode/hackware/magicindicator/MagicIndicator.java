@@ -12,10 +12,6 @@ import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 public class MagicIndicator extends FrameLayout {
     private IPagerNavigator navigator;
 
-    public MagicIndicator(Context context) {
-        super(context);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -25,13 +21,10 @@ public class MagicIndicator extends FrameLayout {
     }
 
     public void setNavigator(IPagerNavigator navigator) {
-        if (this.navigator == navigator) return;
-        if (this.navigator != null) this.navigator.onDetachFromMagicIndicator();
         this.navigator = navigator;
         removeAllViews();
         if (navigator instanceof View) {
             addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            navigator.onAttachToMagicIndicator();
         }
     }
 
@@ -41,9 +34,5 @@ public class MagicIndicator extends FrameLayout {
 
     public void onPageSelected(int position) {
         if (navigator != null) navigator.onPageSelected(position);
-    }
-
-    public void onPageScrollStateChanged(int state) {
-        if (navigator != null) navigator.onPageScrollStateChanged(state);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.common.App
 import com.common.utils.LogUtil
+import com.common.utils.SysUtils
 import com.lxj.xpopup.core.BasePopupView
 
 /** Taps closer together than this are dropped, so a double tap does not run the action twice. */
@@ -24,8 +25,7 @@ fun click(view: View, block: () -> Unit) {
 }
 
 /** dp to px. */
-fun getDp(value: Int): Int =
-    (value * App.context.resources.displayMetrics.density + 0.5f).toInt()
+fun getDp(value: Int): Int = SysUtils.dp2Px(App.context, value.toFloat())
 
 fun show(popup: BasePopupView, context: android.content.Context) {
     popup.show()

@@ -19,7 +19,7 @@ class BatteryReceiver : BroadcastReceiver() {
         SPUtils.putInt(KEY_BATTERY, level * 100 / scale)
     }
 
-    companion object {
+    private companion object {
         const val KEY_BATTERY = "KEY_BATTERY"
     }
 }

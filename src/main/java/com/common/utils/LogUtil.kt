@@ -22,7 +22,6 @@ object LogUtil {
     private var logDir: File? = null
     private val writer by lazy { Executors.newSingleThreadExecutor() }
 
-    @JvmStatic
     fun initializeFileLogging(context: Context) {
         if (!BuildConfig.ENABLE_FILE_LOG || logDir != null) return
         val dir = File(context.applicationContext.filesDir, "logs")
@@ -34,16 +33,12 @@ object LogUtil {
     @JvmStatic
     fun e(msg: String) = write("E", TAG, msg)
 
-    @JvmStatic
     fun d(msg: String) = write("D", TAG, msg)
 
-    @JvmStatic
     fun ae(msg: String) = write("E", AD_TAG, msg)
 
-    @JvmStatic
     fun ad(msg: String) = write("D", AD_TAG, msg)
 
-    @JvmStatic
     fun ai(msg: String) = write("I", AD_TAG, msg)
 
     private fun write(level: String, tag: String, msg: String) {

@@ -10,11 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 /**
  * An ImageView clipped to rounded corners (radius 8 dp by default).
  */
-class RoundImageView @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
+class RoundImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
     private val radius = 8 * resources.displayMetrics.density
     private val clipPath = Path()

@@ -3,7 +3,6 @@ package com.quabelio.qckj
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -36,10 +35,8 @@ class MainActivity : BaseWebActivity<ActivityMainBinding>() {
     private var mJcFragment: JcFragment? = null
     private val mKsVideoCardVisibility by lazy { KsVideoCardVisibility(this) }
 
-    /** Taps on the feed's envelopes, its ads and the progress float, with the time of the last one. */
+    /** Taps on the feed's envelopes, its ads and the progress float. */
     var redEnvelopeValidActionCount = 0
-        private set
-    var lastRedEnvelopeValidActionAt = 0L
         private set
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -90,7 +87,6 @@ class MainActivity : BaseWebActivity<ActivityMainBinding>() {
 
     fun recordRedEnvelopeValidAction() {
         redEnvelopeValidActionCount++
-        lastRedEnvelopeValidActionAt = SystemClock.elapsedRealtime()
         LogUtil.d("recordRedEnvelopeValidAction>>$redEnvelopeValidActionCount")
     }
 

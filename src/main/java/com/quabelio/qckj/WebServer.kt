@@ -15,7 +15,7 @@ import java.net.URLDecoder
 import java.util.concurrent.Executors
 
 /**
- * Serves the web assets copied to <docs>/web/ on localhost:port, GET and HEAD only. start reports
+ * Serves the web assets copied to <docs>/web/ on localhost:port, GET only. start reports
  * on the main thread once the socket listens; stop closes it.
  */
 class WebServer(private val port: Int) {
@@ -65,7 +65,7 @@ class WebServer(private val port: Int) {
             }
             val parts = requestLine.split(" ")
             val out = socket.getOutputStream()
-            if (parts.size < 2 || (parts[0] != "GET" && parts[0] != "HEAD")) {
+            if (parts.size < 2 || parts[0] != "GET") {
                 out.write(header(405, "Method Not Allowed", "text/plain", 0))
                 return
             }
@@ -78,9 +78,7 @@ class WebServer(private val port: Int) {
                 return
             }
             out.write(header(200, "OK", mimeType(file.name), file.length()))
-            if (parts[0] == "GET") {
-                file.inputStream().use { it.copyTo(out) }
-            }
+            file.inputStream().use { it.copyTo(out) }
             out.flush()
         }
     }
@@ -96,13 +94,7 @@ class WebServer(private val port: Int) {
         "json" -> "application/json"
         "png" -> "image/png"
         "jpg", "jpeg" -> "image/jpeg"
-        "gif" -> "image/gif"
         "svg" -> "image/svg+xml"
-        "webp" -> "image/webp"
-        "woff" -> "font/woff"
-        "woff2" -> "font/woff2"
-        "mp3" -> "audio/mpeg"
-        "mp4" -> "video/mp4"
         else -> "application/octet-stream"
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the DJX SDK's player configuration (see DJXSdk).
+// Stand-in for the DJX SDK's player configuration (see DJXSdk): the stand-in player reads the unlock
+// mode, free episodes and listeners; the other options change nothing in it.
 package com.bytedance.sdk.djx.model;
 
 import com.bytedance.sdk.djx.interfaces.listener.IDJXAdListener;
@@ -12,12 +13,8 @@ public class DJXDramaDetailConfig {
     /** Episodes 1..freeSet play without unlocking. */
     public final int freeSet;
     public final IDJXDramaUnlockListener unlockListener;
-    public boolean infiniteScroll;
-    public boolean hideRewardDialog;
     public IDJXDramaListener listener;
-    public IDJXAdListener adListener;
     public IDJXReportDelegate reportDelegate;
-    public IDJXDramaAdCustomProvider adCustomProvider;
 
     private DJXDramaDetailConfig(DJXDramaUnlockAdMode adMode, int freeSet, IDJXDramaUnlockListener unlockListener) {
         this.adMode = adMode;
@@ -31,7 +28,6 @@ public class DJXDramaDetailConfig {
     }
 
     public DJXDramaDetailConfig infiniteScrollEnabled(boolean enabled) {
-        this.infiniteScroll = enabled;
         return this;
     }
 
@@ -41,12 +37,10 @@ public class DJXDramaDetailConfig {
     }
 
     public DJXDramaDetailConfig adListener(IDJXAdListener adListener) {
-        this.adListener = adListener;
         return this;
     }
 
     public DJXDramaDetailConfig hideRewardDialog(boolean hide) {
-        this.hideRewardDialog = hide;
         return this;
     }
 
@@ -56,7 +50,6 @@ public class DJXDramaDetailConfig {
     }
 
     public DJXDramaDetailConfig adCustomProvider(IDJXDramaAdCustomProvider provider) {
-        this.adCustomProvider = provider;
         return this;
     }
 }

@@ -1,19 +1,18 @@
-// Stand-in for the DJX SDK's player widget parameters (see DJXSdk).
+// Stand-in for the DJX SDK's player widget parameters (see DJXSdk): the drama, start episode, start
+// position and player configuration; the entry source changes nothing in the stand-in.
 package com.bytedance.sdk.djx.params;
 
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
 
 public class DJXWidgetDramaDetailParams {
     public enum DJXDramaEnterFrom {
-        DEFAULT, SKIT_MIXED, DRAMA_HOME_RECENTLY_WATCHED, DRAMA_HOME, DRAMA_HISTORY, DRAMA_CARD
+        DEFAULT
     }
 
     public final long id;
     public final int index;
     public final DJXDramaDetailConfig detailConfig;
     public int currentDuration;
-    public String fromGid;
-    public DJXDramaEnterFrom from = DJXDramaEnterFrom.DEFAULT;
 
     private DJXWidgetDramaDetailParams(long id, int index, DJXDramaDetailConfig config) {
         this.id = id;
@@ -31,12 +30,10 @@ public class DJXWidgetDramaDetailParams {
     }
 
     public DJXWidgetDramaDetailParams fromGid(String gid) {
-        this.fromGid = gid;
         return this;
     }
 
     public DJXWidgetDramaDetailParams from(DJXDramaEnterFrom from) {
-        this.from = from;
         return this;
     }
 }

@@ -6,12 +6,4 @@ public interface IPagerNavigator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
     void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
-    void onAttachToMagicIndicator();
-
-    void onDetachFromMagicIndicator();
-
-    void notifyDataSetChanged();
 }

@@ -18,21 +18,17 @@ import com.quabelio.qckj.ad.utils.ClassUtils
 object ThirdAdSdk {
     private var sdkInit: ThirdSdkInit? = null
 
-    private fun newSdkInit(): ThirdSdkInit? = runCatching {
-        ClassUtils.newInstance(Class.forName("com.quabelio.qckj.ads.Init")) as ThirdSdkInit
-    }.onFailure { LogUtil.ae("广告初始化类创建失败: ${it.message}") }.getOrNull()
-
-    /** Binds the platform at application start, before the user has agreed to anything. */
-    fun onAttachBaseContext(context: Context) {
-        sdkInit = newSdkInit()
-    }
+    /** Nothing starts before the user has agreed; the platform is bound in init. */
+    fun onAttachBaseContext(context: Context) {}
 
     /**
      * Each start gets its own Init, which reports to its callback once; a relaunched splash
      * therefore hears back too.
      */
     fun init(context: Context, appId: String, callback: (Boolean) -> Unit) {
-        val init = newSdkInit()
+        val init = runCatching {
+            ClassUtils.newInstance(Class.forName("com.quabelio.qckj.ads.Init")) as ThirdSdkInit
+        }.onFailure { LogUtil.ae("广告初始化类创建失败: ${it.message}") }.getOrNull()
         if (init == null) {
             callback(false)
             return

@@ -49,7 +49,6 @@ class HttpUtils private constructor() {
         @Volatile
         private var instance: HttpUtils? = null
 
-        @JvmStatic
         fun getInstance(): HttpUtils = instance ?: synchronized(this) {
             instance ?: HttpUtils().also { instance = it }
         }

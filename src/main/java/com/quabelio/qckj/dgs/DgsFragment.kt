@@ -17,10 +17,10 @@ class DgsFragment : Fragment() {
 
     companion object {
         /** 免费页数 */
-        const val FREE_PAGES = 2
+        private const val FREE_PAGES = 2
 
         /** 每次解锁页数 */
-        const val UNLOCK_PAGES = 2
+        private const val UNLOCK_PAGES = 2
 
         fun newInstance(isSingle: Boolean): Fragment {
             val fragment = DgsFragment()

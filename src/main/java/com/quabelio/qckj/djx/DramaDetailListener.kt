@@ -1,16 +1,11 @@
 package com.quabelio.qckj.djx
 
-import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 
 /**
  * Runs the player's reward progress while a video plays and holds it while playback pauses.
  */
 internal class DramaDetailListener(private val activity: DramaDetailActivity) : IDJXDramaListener() {
-    override fun onDJXPageChange(index: Int, map: Map<String, Any>?) {
-        LogUtils.e("onDJXPageChange: $index, $map")
-    }
-
     override fun onDJXVideoPlay(map: Map<String, Any>?) {
         activity.resumeRewardProgress()
     }

@@ -55,10 +55,6 @@ class DramaSearchActivity : AppCompatActivity() {
         }
         (getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.hideSoftInputFromWindow(etSearch.windowToken, 0)
-        if (!DJXSdk.isStartSuccess()) {
-            Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show()
-            return
-        }
         DJXSdk.service().searchDrama(word, true, 1, RESULT_COUNT,
             object : IDJXService.IDJXCallback<List<DJXDrama>> {
                 override fun onSuccess(data: List<DJXDrama>?, others: DJXOthers?) {

@@ -8,12 +8,10 @@ import com.quabelio.qckj.ad.listener.InsertScreenListener
  */
 internal class DrawInsertScreenListener : InsertScreenListener() {
     override fun onRewardArrived(json: String) {
-        super.onRewardArrived(json)
         Event.send(Event.EventCallJs("insertScreenRewardCallback", json))
     }
 
     override fun onClick(json: String) {
-        super.onClick(json)
         Event.send(Event.EventCallJs("clickDrawAd", json))
     }
 }

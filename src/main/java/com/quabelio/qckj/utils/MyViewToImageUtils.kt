@@ -18,7 +18,6 @@ class MyViewToImageUtils private constructor() {
     companion object {
         private val sInstance by lazy { MyViewToImageUtils() }
 
-        @JvmStatic
         fun getInstance(): MyViewToImageUtils = sInstance
     }
 

@@ -25,8 +25,8 @@ class WxUtils {
     companion object {
         /** 微信开放接口地址（测试中指向本机服务） */
         var apiBaseUrl = "https://api.weixin.qq.com"
-        var appId = "your_wx_app_id"
-        var appSecret = "your_wx_app_secret"
+        private const val APP_ID = "your_wx_app_id"
+        private const val APP_SECRET = "your_wx_app_secret"
 
         private val client by lazy { OkHttpClient() }
     }
@@ -40,8 +40,8 @@ class WxUtils {
     fun getUserInfo(code: String, callback: (String) -> Unit) {
         val base = apiBaseUrl.toHttpUrl()
         val tokenUrl = base.newBuilder().addPathSegments("sns/oauth2/access_token")
-            .addQueryParameter("appid", appId)
-            .addQueryParameter("secret", appSecret)
+            .addQueryParameter("appid", APP_ID)
+            .addQueryParameter("secret", APP_SECRET)
             .addQueryParameter("code", code)
             .addQueryParameter("grant_type", "authorization_code")
             .build()
@@ -74,12 +74,12 @@ class WxUtils {
      * 拉起微信小程序，返回结果由 WXEntryActivity 以 wx_login_callback 回传页面
      */
     fun openWxWeb(context: Context, params: WxLoginParams) {
-        val api = WXAPIFactory.createWXAPI(context, appId)
+        val api = WXAPIFactory.createWXAPI(context, APP_ID)
         if (!api.isWXAppInstalled) {
             Toast.makeText(context, "您还没有安装微信，请安装后再试", Toast.LENGTH_SHORT).show()
             return
         }
-        api.registerApp(appId)
+        api.registerApp(APP_ID)
         val req = WXLaunchMiniProgram.Req()
         req.userName = params.userName
         req.path = params.path

@@ -39,14 +39,12 @@ class AgreementDialog(private val activity: Activity) {
         return this
     }
 
-    fun setOnAgreeListener(listener: (Boolean) -> Unit): AgreementDialog {
+    fun setOnAgreeListener(listener: (Boolean) -> Unit) {
         onAgree = listener
-        return this
     }
 
-    fun show(): AgreementDialog {
+    fun show() {
         if (!activity.isFinishing) dialog.show()
-        return this
     }
 
     private fun answer(agreed: Boolean) {

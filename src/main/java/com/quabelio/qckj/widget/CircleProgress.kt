@@ -15,10 +15,7 @@ import android.view.animation.LinearInterpolator
  * [setProgress] runs from the given value to 100 over the remaining share of that time and reports
  * each step as (progress, sweepAngle, animatedFraction).
  */
-class CircleProgress @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-) : View(context, attrs) {
+class CircleProgress(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE

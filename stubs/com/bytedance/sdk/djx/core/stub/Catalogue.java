@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class Catalogue {
-    public static final String PROPERTY = "djx.catalogue";
-    public static final String DEFAULT_NAME = "djx_catalogue.json";
+    private static final String PROPERTY = "djx.catalogue";
+    private static final String DEFAULT_NAME = "djx_catalogue.json";
 
     /** Highest unlocked episode per drama id, for this process. */
     private static final Map<Long, Integer> UNLOCKED = new HashMap<>();
@@ -62,7 +62,6 @@ public final class Catalogue {
             d.type = o.optString("category");
             d.desc = o.optString("desc");
             d.total = o.getInt("total");
-            d.index = 1;
             d.groupId = o.optLong("groupId", d.id);
             c.dramas.add(d);
         }

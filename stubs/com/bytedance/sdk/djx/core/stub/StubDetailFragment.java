@@ -37,15 +37,11 @@ public class StubDetailFragment extends Fragment {
     private boolean playing;
     private boolean started;
     private boolean unlocking;
-    private boolean closed;
 
     private TextView tvTitle;
     private TextView tvEpisode;
     private TextView tvState;
     private LinearLayout gallery;
-
-    public StubDetailFragment() {
-    }
 
     void setUp(DJXDrama drama, DJXWidgetDramaDetailParams params) {
         this.drama = drama;
@@ -53,22 +49,6 @@ public class StubDetailFragment extends Fragment {
         int start = Math.max(1, Math.min(params.index, drama.total));
         this.index = isLocked(start) ? 1 : start;
         this.positionMs = params.currentDuration;
-    }
-
-    public DJXDrama getDrama() {
-        return drama;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public long getPositionMs() {
-        return positionMs;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     private IDJXDramaListener listener() {
@@ -141,7 +121,6 @@ public class StubDetailFragment extends Fragment {
         if (listener() == null) return;
         if (!started) {
             started = true;
-            listener().onDJXPageChange(index, params());
             listener().onDJXVideoPlay(params());
         } else {
             listener().onDJXVideoContinue(params());
@@ -158,7 +137,7 @@ public class StubDetailFragment extends Fragment {
 
     /** Moves to episode (1..total); a locked one starts the unlock flow instead. */
     void select(int episode) {
-        if (closed || episode < 1 || episode > drama.total || episode == index) return;
+        if (episode < 1 || episode > drama.total || episode == index) return;
         if (isLocked(episode)) {
             if (unlocking) return;
             unlocking = true;
@@ -175,10 +154,7 @@ public class StubDetailFragment extends Fragment {
         index = episode;
         positionMs = 0;
         render();
-        if (listener() != null) {
-            listener().onDJXPageChange(index, params());
-            if (playing) listener().onDJXVideoPlay(params());
-        }
+        if (listener() != null && playing) listener().onDJXVideoPlay(params());
     }
 
     private void confirm(final DJXDramaUnlockInfo info) {
@@ -230,7 +206,6 @@ public class StubDetailFragment extends Fragment {
     void seekTo(long msec) {
         positionMs = Math.max(0, msec);
         render();
-        if (listener() != null) listener().onDJXSeekTo(index, positionMs);
     }
 
     void openGallery() {
@@ -255,12 +230,5 @@ public class StubDetailFragment extends Fragment {
             });
         }
         gallery.setVisibility(View.VISIBLE);
-        if (listener() != null) listener().onDramaGalleryShow(params());
-    }
-
-    void close() {
-        if (closed) return;
-        closed = true;
-        if (listener() != null) listener().onDJXClose();
     }
 }

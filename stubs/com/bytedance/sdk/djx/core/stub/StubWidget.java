@@ -32,8 +32,8 @@ public final class StubWidget implements IDJXWidget {
         if (fragment instanceof StubDetailFragment) ((StubDetailFragment) fragment).openGallery();
     }
 
+    /** The stand-in's widgets hold nothing to release. */
     @Override
     public void destroy() {
-        if (fragment instanceof StubDetailFragment) ((StubDetailFragment) fragment).close();
     }
 }

@@ -26,15 +26,11 @@ public final class StubWidgetFactory implements IDJXWidgetFactory {
 
     @Override
     public IDJXWidget createDraw(DJXWidgetDrawParams params) {
-        StubListFragment fragment = new StubListFragment();
-        fragment.setUpDraw(params);
-        return new StubWidget(fragment);
+        return new StubWidget(new StubListFragment());
     }
 
     @Override
     public IDJXWidget createDramaHome(DJXWidgetDramaHomeParams params) {
-        StubListFragment fragment = new StubListFragment();
-        fragment.setUpHome(params);
-        return new StubWidget(fragment);
+        return new StubWidget(new StubListFragment());
     }
 }

@@ -9,7 +9,6 @@ public final class ToastUtil {
     }
 
     public static void show(Context context, String msg) {
-        if (context == null) return;
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,11 +1,5 @@
-// Stand-in for the DJX SDK's drama-home listener (see DJXSdk).
+// Stand-in for the DJX SDK's drama-home listener (see DJXSdk): the app handles none of its callbacks.
 package com.bytedance.sdk.djx.interfaces.listener;
 
-import com.bytedance.sdk.djx.model.DJXDrama;
-
-import java.util.Map;
-
 public abstract class IDJXDramaHomeListener {
-    public void onItemClick(DJXDrama drama, Map<String, Object> map) {
-    }
 }

@@ -21,8 +21,7 @@ public interface IDJXDramaUnlockListener {
     }
 
     enum UnlockErrorStatus {
-        ERROR_AD_NOT_SHOWN, ERROR_REQUEST_ERROR, ERROR_AD_ERROR, ERROR_PAY, USER_CANCEL, USER_SKIP_AD,
-        DEV_RETURN_VERIFY_FAILED, ERROR_GET_VIDEO_AD_ERROR
+        ERROR_AD_ERROR, USER_CANCEL, USER_SKIP_AD
     }
 
     void unlockFlowStart(DJXDrama drama, UnlockCallback callback, Map<String, Object> params);

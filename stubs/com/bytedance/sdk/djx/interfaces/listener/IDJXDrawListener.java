@@ -1,9 +1,5 @@
-// Stand-in for the DJX SDK's draw-feed listener (see DJXSdk).
+// Stand-in for the DJX SDK's draw-feed listener (see DJXSdk): the app handles none of its callbacks.
 package com.bytedance.sdk.djx.interfaces.listener;
 
-import java.util.Map;
-
 public abstract class IDJXDrawListener {
-    public void onDJXPageChange(int position, Map<String, Object> map) {
-    }
 }

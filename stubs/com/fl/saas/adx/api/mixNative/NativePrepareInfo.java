@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.view.View;
 
 public class NativePrepareInfo {
-    Activity activity;
     View closeView;
     View[] clickViews = new View[0];
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setCloseView(View closeView) {

@@ -3,7 +3,6 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,16 +21,9 @@ import java.util.List;
 /** A horizontally scrolling row of the adapter's title views with its indicator drawn over them. */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private CommonNavigatorAdapter adapter;
-    private HorizontalScrollView scrollView;
     private LinearLayout titleContainer;
     private IPagerIndicator indicator;
     private int selected;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            build();
-        }
-    };
 
     public CommonNavigator(Context context) {
         super(context);
@@ -42,29 +34,17 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        if (this.adapter == adapter) return;
-        if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
-        if (adapter != null) adapter.registerDataSetObserver(observer);
         build();
-    }
-
-    public HorizontalScrollView getScrollView() {
-        return scrollView;
     }
 
     public LinearLayout getTitleContainer() {
         return titleContainer;
     }
 
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (titleContainer == null || index < 0 || index >= titleContainer.getChildCount()) return null;
-        return (IPagerTitleView) titleContainer.getChildAt(index);
-    }
-
     private void build() {
         removeAllViews();
-        scrollView = new HorizontalScrollView(getContext());
+        HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
         scrollView.setHorizontalScrollBarEnabled(false);
         FrameLayout content = new FrameLayout(getContext());
         titleContainer = new LinearLayout(getContext());
@@ -98,9 +78,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = titleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.left = v.getLeft();
-            data.top = v.getTop();
             data.right = v.getRight();
-            data.bottom = v.getBottom();
             positions.add(data);
         }
         indicator.onPositionDataProvide(positions);
@@ -117,29 +95,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (titleContainer != null) {
             int count = titleContainer.getChildCount();
             for (int i = 0; i < count; i++) {
-                IPagerTitleView title = getPagerTitleView(i);
+                IPagerTitleView title = (IPagerTitleView) titleContainer.getChildAt(i);
                 if (i == position) title.onSelected(i, count);
                 else title.onDeselected(i, count);
             }
         }
         if (indicator != null) indicator.onPageSelected(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onAttachToMagicIndicator() {
-        if (titleContainer == null) build();
-    }
-
-    @Override
-    public void onDetachFromMagicIndicator() {
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        if (adapter != null) adapter.notifyDataSetChanged();
     }
 }

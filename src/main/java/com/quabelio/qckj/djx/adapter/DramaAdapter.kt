@@ -1,6 +1,5 @@
 package com.quabelio.qckj.djx.adapter
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -37,9 +36,8 @@ class DramaAdapter(private val context: Context, private val list: List<DJXDrama
     override fun getItemCount(): Int = list.size
 
     private fun openDrama(drama: DJXDrama) {
-        val intent = Intent(context, DramaDetailActivity::class.java)
-            .putExtra("key_drama_id", drama.id.toInt())
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        context.startActivity(
+            Intent(context, DramaDetailActivity::class.java).putExtra("key_drama_id", drama.id.toInt())
+        )
     }
 }

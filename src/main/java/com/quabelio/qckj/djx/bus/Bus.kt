@@ -1,6 +1,5 @@
 package com.quabelio.qckj.djx.bus
 
-import com.quabelio.qckj.djx.bus.event.BusEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -18,7 +17,7 @@ class Bus private constructor() {
         listeners.remove(listener)
     }
 
-    fun sendEvent(event: BusEvent) {
+    fun sendEvent(event: Any) {
         for (listener in listeners) {
             listener.onBusEvent(event)
         }

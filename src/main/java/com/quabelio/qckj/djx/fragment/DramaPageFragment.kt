@@ -23,8 +23,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 class DramaPageFragment : Fragment() {
     companion object {
         private const val KEY_CATEGORY = "category"
-        const val CATEGORY_ALL = "全部"
-        const val PAGE_SIZE = 12
+        private const val CATEGORY_ALL = "全部"
+        private const val PAGE_SIZE = 12
 
         fun newInstance(category: String): Fragment = DramaPageFragment().apply {
             arguments = Bundle().apply { putString(KEY_CATEGORY, category) }
@@ -59,11 +59,6 @@ class DramaPageFragment : Fragment() {
     }
 
     private fun loadPage(page: Int) {
-        if (!DJXSdk.isStartSuccess()) {
-            refreshLayout?.finishRefresh(false)
-            refreshLayout?.finishLoadMore(false)
-            return
-        }
         val callback = object : IDJXService.IDJXCallback<List<DJXDrama>> {
             override fun onSuccess(data: List<DJXDrama>?, others: DJXOthers?) {
                 val grid = gridView ?: return

@@ -1,13 +1,8 @@
 package com.quabelio.qckj.djx.utils
 
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaHomeListener
-import com.bytedance.sdk.djx.model.DJXDrama
 
 /**
- * Drama-home listener that forwards a tapped drama to [listener], if any.
+ * Drama-home listener for the SDK's own widget; the app handles none of its callbacks.
  */
-class DefaultDramaHomeListener(private val listener: IDJXDramaHomeListener?) : IDJXDramaHomeListener() {
-    override fun onItemClick(drama: DJXDrama?, map: Map<String, Any>?) {
-        listener?.onItemClick(drama, map)
-    }
-}
+class DefaultDramaHomeListener(listener: IDJXDramaHomeListener?) : IDJXDramaHomeListener()

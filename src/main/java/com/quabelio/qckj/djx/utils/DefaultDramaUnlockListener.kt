@@ -6,23 +6,19 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockInfo
 import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod
 
 /**
- * Unlock listener for the SDK's own widgets. With a [listener] every step is forwarded to it;
- * without one, an unlock request is confirmed at once for [lockSet] episodes by ad.
+ * Unlock listener for the SDK's own widgets: an unlock request is confirmed at once for [lockSet]
+ * episodes by ad. The app passes no listener of its own.
  */
 class DefaultDramaUnlockListener(
     private val lockSet: Int,
-    private val listener: IDJXDramaUnlockListener?,
+    listener: IDJXDramaUnlockListener?,
 ) : IDJXDramaUnlockListener {
     override fun unlockFlowStart(
         drama: DJXDrama,
         callback: IDJXDramaUnlockListener.UnlockCallback,
         params: Map<String, Any>?
     ) {
-        if (listener != null) {
-            listener.unlockFlowStart(drama, callback, params)
-        } else {
-            callback.onConfirm(DJXDramaUnlockInfo(drama.id, lockSet, DJXDramaUnlockMethod.METHOD_AD, false))
-        }
+        callback.onConfirm(DJXDramaUnlockInfo(drama.id, lockSet, DJXDramaUnlockMethod.METHOD_AD, false, null, false))
     }
 
     override fun unlockFlowEnd(
@@ -30,10 +26,5 @@ class DefaultDramaUnlockListener(
         errorStatus: IDJXDramaUnlockListener.UnlockErrorStatus?,
         params: Map<String, Any>?
     ) {
-        listener?.unlockFlowEnd(drama, errorStatus, params)
-    }
-
-    override fun showCustomAd(drama: DJXDrama, callback: IDJXDramaUnlockListener.CustomAdCallback) {
-        if (listener != null) listener.showCustomAd(drama, callback) else super.showCustomAd(drama, callback)
     }
 }

@@ -3,10 +3,6 @@ package com.quabelio.qckj.djx.utils
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener
 
 /**
- * Draw-feed listener that forwards to [listener], if any.
+ * Draw-feed listener for the SDK's own widget; the app handles none of its callbacks.
  */
-class DefaultDrawListener(private val listener: IDJXDrawListener?) : IDJXDrawListener() {
-    override fun onDJXPageChange(position: Int, map: Map<String, Any>?) {
-        listener?.onDJXPageChange(position, map)
-    }
-}
+class DefaultDrawListener(listener: IDJXDrawListener?) : IDJXDrawListener()

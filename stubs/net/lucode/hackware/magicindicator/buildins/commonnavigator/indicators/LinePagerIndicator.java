@@ -28,9 +28,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public LinePagerIndicator(Context context) {
         super(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        lineHeight = 3 * density;
-        lineWidth = 16 * density;
     }
 
     public void setColor(int color) {

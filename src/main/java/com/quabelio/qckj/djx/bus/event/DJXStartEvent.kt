@@ -1,6 +1,6 @@
 package com.quabelio.qckj.djx.bus.event
 
 /**
- * Sent once the drama SDK start has finished, with its result.
+ * Sent on [com.quabelio.qckj.djx.bus.Bus] once the drama SDK start has finished, with its result.
  */
-class DJXStartEvent(val isSuccess: Boolean) : BusEvent()
+class DJXStartEvent(val isSuccess: Boolean)

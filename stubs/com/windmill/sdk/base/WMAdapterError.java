@@ -1,20 +1,10 @@
 // Stand-in for the WindMill/ToBid ad SDK: an error a custom adapter reports.
 package com.windmill.sdk.base;
 
-public class WMAdapterError {
-    private final int errorCode;
-    private final String message;
+import com.windmill.sdk.WindMillError;
 
+public class WMAdapterError extends WindMillError {
     public WMAdapterError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
+        super(errorCode, message);
     }
 }

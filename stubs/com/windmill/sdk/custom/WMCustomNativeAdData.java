@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.models.AdInfo;
 import com.windmill.sdk.natives.WMImage;
@@ -183,7 +182,7 @@ public abstract class WMCustomNativeAdData extends WMNativeAdData {
 
     protected void callNativeAdShowError(WMAdapterError error) {
         if (interactionListener != null) {
-            interactionListener.onADError(adInfo, new WindMillError(error.getErrorCode(), error.getMessage()));
+            interactionListener.onADError(adInfo, error);
         }
     }
 

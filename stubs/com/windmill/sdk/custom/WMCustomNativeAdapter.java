@@ -4,7 +4,6 @@ package com.windmill.sdk.custom;
 
 import android.app.Activity;
 
-import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.models.AdInfo;
 import com.windmill.sdk.natives.WMNativeAdData;
@@ -38,7 +37,7 @@ public abstract class WMCustomNativeAdapter {
 
     public void callLoadFail(WMAdapterError error) {
         if (loadListener != null) {
-            loadListener.onError(new WindMillError(error.getErrorCode(), error.getMessage()), adInfo.getNetworkPlacementId());
+            loadListener.onError(error, adInfo.getNetworkPlacementId());
             loadListener = null;
         }
     }

@@ -124,7 +124,7 @@ class MainActivity : BaseWebActivity<ActivityMainBinding>() {
     fun loadBannerAd() {
         mBinding.flBannerAd.isVisible = true
         mBannerAdSdk.loadAd(
-            this, "YOUR_BANNER_AD_SLOT_ID", mBinding.flBannerAd,
+            this, "BANNER_PLACEMENT_ID", mBinding.flBannerAd,
             height = getDp(80), listener = BannerAdListener(this)
         )
     }
@@ -210,6 +210,7 @@ class MainActivity : BaseWebActivity<ActivityMainBinding>() {
             KsVideoContentSDK.cardAdCallback = null
         }
         noticeDialog?.dismiss()
+        mBinding.mRedEnvelopeFragmentView.onHide()
         super.onDestroy()
     }
 }

@@ -8,14 +8,15 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.common.utils.LocalCommonInfo
+import com.common.ext.getDp
 import com.quabelio.qckj.ad.ThirdAdSdk
 import com.quabelio.qckj.ads.short_video.KsVideoContentSDK
 import com.quabelio.qckj.pop.PopAdReward
+import com.quabelio.qckj.utils.AdFilterUtils
+import com.quabelio.qckj.utils.AdNetworkQuotaManager
 import com.quabelio.qckj.pop.PopRewardLoading
 import com.quabelio.qckj.widget.ProgressFloatView
 import com.windmill.sdk.StandIn
-import com.windmill.sdk.WMWaterfallFilter
-import com.windmill.sdk.WindMillAd
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -80,9 +81,14 @@ class RewardFlowsTest {
 
     @After
     fun tearDown() {
-        WindMillAd.sharedAds().removeFilterWithPlacementIds("YOUR_REWARD_AD_SLOT_ID")
+        resetFilters()
         controller.pause().stop().destroy()
         idle(60_000)
+    }
+
+    private fun resetFilters() {
+        AdNetworkQuotaManager.updateFromJson("""{"reward":{}}""")
+        AdFilterUtils.removeAllFilters()
     }
 
     /**
@@ -157,15 +163,15 @@ class RewardFlowsTest {
 
     @Test
     fun j5_loadErrorAndLoadTimeoutAnswerRewardError() {
-        WindMillAd.sharedAds().addFilter(
-            WMWaterfallFilter("YOUR_REWARD_AD_SLOT_ID").`in`("channelId", arrayListOf("16", "19", "22", "21"))
-        )
+        // Only kuaishou is kept, and its quota is spent: no network can fill.
+        AdFilterUtils.onlyRetainKsByReward()
+        AdNetworkQuotaManager.updateFromJson("""{"reward":{"kuaishou":0}}""")
         bridge().showRewardAd("u1", "opt")
         idle()
         assertNull(find<PopRewardLoading>())
         assertEquals("加载失败", arg("reward_close"))
         assertTrue(jsNames().contains("reward_error"))
-        WindMillAd.sharedAds().removeFilterWithPlacementIds("YOUR_REWARD_AD_SLOT_ID")
+        resetFilters()
 
         // A load that never starts: the SDK's answer never comes.
         JsLogWebView.log.clear()
@@ -273,6 +279,7 @@ class RewardFlowsTest {
         bridge().loadBannerAd()
         idle(100)
         assertTrue(jsNames().contains("set_show_banner_Ad"))
+        assertEquals(getDp(80), adLabel("横幅广告")!!.height)
         adLabel("横幅广告")!!.performClick()
         assertTrue(jsNames().contains("clickBannerAd"))
 

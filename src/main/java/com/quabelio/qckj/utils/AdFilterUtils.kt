@@ -97,7 +97,7 @@ object AdFilterUtils {
         // apply calls below then restore the quota exclusions.
         WindMillAd.sharedAds().removeFilterWithPlacementIds(
             "PLACEMENT_ID_1",
-            "REWARD_PLACEMENT_ID",
+            "YOUR_REWARD_AD_SLOT_ID",
             "BANNER_PLACEMENT_ID",
             "DRAW_PLACEMENT_ID",
             "NATIVE_PLACEMENT_ID"
@@ -161,17 +161,17 @@ object AdFilterUtils {
 
         val tempList = getFilterList()
 
-        if (!ksOpen) {
+        if (ksOpen) {
             tempList.remove("19")
         }
-        if (!csjOpen) {
+        if (csjOpen) {
             // "13" 在列表中出现两次（TOUTIAO 与 PANGLE）
             tempList.removeAll { it == "13" }
         }
-        if (!bdOpen) {
+        if (bdOpen) {
             tempList.remove("21")
         }
-        if (!gdtOpen) {
+        if (gdtOpen) {
             tempList.remove("16")
         }
 
@@ -216,7 +216,7 @@ object AdFilterUtils {
     }
 
     private fun applyRewardFilter() {
-        applyFilter("REWARD_PLACEMENT_ID", rewardBusinessExcluded + rewardDailyQuotaExcluded)
+        applyFilter("YOUR_REWARD_AD_SLOT_ID", rewardBusinessExcluded + rewardDailyQuotaExcluded)
     }
 
     private fun applyDrawFilter() {

@@ -10,7 +10,7 @@ import com.quabelio.qckj.ad.listener.InsertScreenListener
 object InsertScreenAdUtils {
 
     fun showAd(activity: Activity, listener: InsertScreenListener, canShow: (() -> Boolean)? = null) {
-        // The cast throws unless activity is an AppCompatActivity, and nothing here catches it.
+        // The cast throws unless activity is a FragmentActivity, and nothing here catches it.
         val adapter = InsertScreenAdSdk.getInstance(activity as FragmentActivity)
         adapter.loadAndShowAd(activity, "your_insert_screen_ad_id", listener, canShow)
     }

@@ -24,7 +24,7 @@ class QuotaTest {
     private fun host(): AdHostActivity =
         Robolectric.buildActivity(AdHostActivity::class.java).setup().also { hosts += it }.get()
 
-    private fun rewardServer(): String? = StandIn.pick("REWARD_PLACEMENT_ID")?.optString("name")
+    private fun rewardServer(): String? = StandIn.pick("YOUR_REWARD_AD_SLOT_ID")?.optString("name")
 
     @After
     fun tearDown() {
@@ -45,14 +45,14 @@ class QuotaTest {
         val activity = host()
         val sdk = RewardAdSdk.getInstance(activity)
         val first = Rec()
-        sdk.loadAd(activity, "REWARD_PLACEMENT_ID", "u1", "", first.reward)
+        sdk.loadAd(activity, "YOUR_REWARD_AD_SLOT_ID", "u1", "", first.reward)
         idle()
         idle(StandIn.PLAY_MS)
         assertEquals("kuaishou", first.network())
         assertNull(rewardServer())
 
         val refused = Rec()
-        sdk.loadAd(activity, "REWARD_PLACEMENT_ID", "u1", "", refused.reward)
+        sdk.loadAd(activity, "YOUR_REWARD_AD_SLOT_ID", "u1", "", refused.reward)
         idle()
         assertEquals(listOf("error:今日广告数量已达最高次数"), refused.log)
         assertEquals("今日广告数量已达最高次数", ShadowToast.getTextOfLatestToast())
@@ -63,9 +63,9 @@ class QuotaTest {
     }
 
     @Test
-    fun j17_openFilterFiltersTheFlaggedNetworks_allOffKeepsThePrevious() {
+    fun j17_openFilterKeepsOnlyTheEnabledNetworks_allOffKeepsThePrevious() {
         initAds()
-        SPUtils.putString("KEY_AD_FILTER", """{"gdt":true}""")
+        SPUtils.putString("KEY_AD_FILTER", """{"ks":true}""")
         AdFilterUtils.openFilter()
         assertEquals("kuaishou", rewardServer())
         SPUtils.putString("KEY_AD_FILTER", """{"gdt":false,"ks":false}""")
@@ -73,7 +73,10 @@ class QuotaTest {
         assertEquals("kuaishou", rewardServer())
         SPUtils.putString("KEY_AD_FILTER", """{"gdt":true,"ks":true}""")
         AdFilterUtils.openFilter()
-        assertEquals("baidu", rewardServer())
+        assertEquals("gdt", rewardServer())
+        // Only ks and gdt are left: with both spent, no other network serves.
+        assertTrue(AdNetworkQuotaManager.updateFromJson("""{"reward":{"gdt":0,"kuaishou":0}}"""))
+        assertNull(rewardServer())
     }
 
     @Test

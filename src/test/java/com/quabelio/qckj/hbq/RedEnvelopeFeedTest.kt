@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class RedEnvelopeFeedTest {
     private val server = MockWebServer()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     // 12 rows, one a second: notice, red A, ad, red B, red C, then notices.
@@ -53,7 +55,8 @@ class RedEnvelopeFeedTest {
         server.start()
         LocalCommonInfo.isAgreement = true
         ThirdAdSdk.init(App.context, "YOUR_AD_APP_ID") {}
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         // Frames wait for the clock, so the running progress float does not move it on idle().
         ShadowChoreographer.setPostFrameCallbackDelay(16)
     }
@@ -148,6 +151,12 @@ class RedEnvelopeFeedTest {
         assertTrue(lastJs(), lastJs().startsWith("clickRedEnvelopeTitleCallback("))
         page.findViewById<View>(R.id.rlGoldNum).performClick()
         assertTrue(lastJs(), lastJs().startsWith("clickRedEnvelopeGoldCallback("))
+
+        // The feed stops with the screen: no refetch, no row for a destroyed activity.
+        val fetched = server.requestCount
+        controller.pause().stop().destroy()
+        repeat(100) { Thread.sleep(20); tick(100) }
+        assertEquals(fetched, server.requestCount)
     }
 
     @Test

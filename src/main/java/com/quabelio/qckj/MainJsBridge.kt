@@ -8,6 +8,7 @@ import com.common.event.AliPaybackBean
 import com.common.event.Event
 import com.common.utils.LogUtil
 import com.common.utils.PermissionUtils
+import com.common.utils.SPUtils
 import com.common.utils.YidunRiskUtils
 import com.quabelio.qckj.bean.InsertScreenAdReward
 import com.quabelio.qckj.bean.LoginSuccessBean
@@ -40,6 +41,8 @@ class MainJsBridge(private val activity: MainActivity) {
     }
 
     private fun String?.toIntOr(default: Int): Int = this?.trim()?.toIntOrNull() ?: default
+
+    private fun String?.isTrue(): Boolean = this == "1" || toBoolean()
 
     // ---- reward ad, reward dialog, interstitial, native card, banner ----
 
@@ -137,6 +140,13 @@ class MainJsBridge(private val activity: MainActivity) {
     @JavascriptInterface
     fun openWx(json: String?) = ui { openWx(json) }
 
+    /** WeChat login; with codeOnly "1" or "true" only the code reaches the page (WX_OPEN_CODE_ONLY). */
+    @JavascriptInterface
+    fun wxLogin(codeOnly: String?) = ui {
+        SPUtils.putBoolean("WX_OPEN_CODE_ONLY", codeOnly.isTrue())
+        mWxUtils.wxLogin(this)
+    }
+
     @JavascriptInterface
     fun sharePage(json: String?) = ui { sharePage(json) }
 
@@ -159,6 +169,19 @@ class MainJsBridge(private val activity: MainActivity) {
 
     @JavascriptInterface
     fun showNoticeDialog(content: String?) = ui { showNoticeDialog(content.orEmpty()) }
+
+    // ---- settings the app reads: the user id for reward ads, the drama unlock by request, the ad filter ----
+
+    @JavascriptInterface
+    fun setUserId(userId: String?) = ui { SPUtils.putString("KEY_USER_ID", userId) }
+
+    @JavascriptInterface
+    fun setDjRewardNeedRequest(needRequest: String?) =
+        ui { SPUtils.putBoolean("KEY_DJ_REWARD_NEED_REQUEST", needRequest.isTrue()) }
+
+    /** The enabled channels as JSON, e.g. {"ks":true,"gdt":true}; applied at the next story unlock. */
+    @JavascriptInterface
+    fun setAdFilter(json: String?) = ui { SPUtils.putString("KEY_AD_FILTER", json) }
 
     // ---- AppUtil: the checks answer by return value ----
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -92,10 +93,15 @@ class WxJobsTest {
         }
     }
 
-    /** The intent WeChat starts the entry activity with: the response bundle plus its signed message header. */
+    /**
+     * The intent WeChat starts the entry activity with, addressed to <package>.wxapi.<entry>: the
+     * response bundle plus its signed message header.
+     */
     private fun fromWeChat(cls: Class<out Activity>, resp: BaseResp): Activity {
         val content = "weixin://sendresp?appid=your_wx_app_id"
-        val intent = Intent(app, cls).putExtras(Bundle().also { resp.toBundle(it) })
+        val intent = Intent().setClassName("com.bralanex.xingyaokj", "com.bralanex.xingyaokj.wxapi." + cls.simpleName)
+        assertEquals(cls.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        intent.putExtras(Bundle().also { resp.toBundle(it) })
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", 0x28000000)
@@ -107,8 +113,29 @@ class WxJobsTest {
         return entry
     }
 
+    /** WeChat's public signing certificate, which the OpenSDK checks before it sends a request. */
+    private val weChatCert = listOf(
+        "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836",
+        "31123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c",
+        "54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a30380603",
+        "55040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e74204365",
+        "6e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d343130313131313433",
+        "3933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713",
+        "085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e292043",
+        "6f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f752052657365617263",
+        "6820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a",
+        "864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d6",
+        "0cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8ba",
+        "d12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e9302",
+        "03010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce5458",
+        "42d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9",
+        "d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b8914",
+        "99"
+    ).joinToString("")
+
     private fun installWeChat(openSdkVersion: Int) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         packageName = "com.tencent.mm"
+        signatures = arrayOf(Signature(weChatCert))
         applicationInfo = ApplicationInfo().apply {
             packageName = "com.tencent.mm"
             metaData = Bundle().apply {
@@ -119,7 +146,7 @@ class WxJobsTest {
     })
 
     @Test
-    fun j12_authCodeThenUserInfo_codeOnlyFlag_miniProgram_businessView_payResult() {
+    fun j12_authCodeThenUserInfo_pageLoginCodeOnly_miniProgram_businessView_payResult() {
         server.enqueue(MockResponse().setBody("""{"access_token":"AT","openid":"OID"}"""))
         server.enqueue(MockResponse().setBody("""{"openid":"OID","nickname":"小明"}"""))
         WxUtils.apiBaseUrl = server.url("/").toString()
@@ -134,7 +161,19 @@ class WxJobsTest {
         val info = server.takeRequest().requestUrl!!
         assertEquals("AT/OID", info.queryParameter("access_token") + "/" + info.queryParameter("openid"))
 
-        SPUtils.putBoolean("WX_OPEN_CODE_ONLY", true)
+        // The page's login, asking for the code only: no WeChat, the toast; with it, the auth request.
+        bridge().wxLogin("1")
+        idle()
+        assertEquals("您还没有安装微信，请安装后再试", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+        installWeChat(0x28000000)
+        bridge().wxLogin("1")
+        idle()
+        assertTrue(SPUtils.getBooleanDefaultFalse("WX_OPEN_CODE_ONLY"))
+        val auth = shadowOf(app).nextStartedActivity
+        assertEquals(ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity"), auth.component)
+        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"))
+        assertEquals("weixin://sendreq?appid=your_wx_app_id", auth.getStringExtra("_mmessage_content"))
         fromWeChat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "CODE2" })
         assertEquals("CODE2", arg("getAppOpenCodecallback"))
         assertFalse(SPUtils.getBooleanDefaultFalse("WX_OPEN_CODE_ONLY"))

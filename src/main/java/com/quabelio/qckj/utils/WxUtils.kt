@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.Toast
 import com.quabelio.qckj.bean.WxLoginParams
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import okhttp3.Call
 import okhttp3.Callback
@@ -18,7 +19,7 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * 微信工具：授权 code 换用户信息，拉起小程序
+ * 微信工具：授权登录，授权 code 换用户信息，拉起小程序
  */
 class WxUtils {
 
@@ -84,6 +85,21 @@ class WxUtils {
         req.userName = params.userName
         req.path = params.path
         req.miniprogramType = params.miniprogramType
+        api.sendReq(req)
+    }
+
+    /**
+     * 拉起微信授权登录，授权 code 由 WXEntryActivity 以 getAppOpenCodecallback 回传页面
+     */
+    fun wxLogin(context: Context) {
+        val api = WXAPIFactory.createWXAPI(context, APP_ID)
+        if (!api.isWXAppInstalled) {
+            Toast.makeText(context, "您还没有安装微信，请安装后再试", Toast.LENGTH_SHORT).show()
+            return
+        }
+        api.registerApp(APP_ID)
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
         api.sendReq(req)
     }
 

@@ -28,6 +28,7 @@ import com.quabelio.qckj.djx.utils.DJXHolder
 import com.quabelio.qckj.widget.ProgressFloatView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.InvocationTargetException
 import java.time.Duration
@@ -158,6 +160,11 @@ class DramaJobsTest {
 
     @Test
     fun j22_playerUnlockGoToSeekFloatBannerAndDraw() {
+        // The page sets the user id that the player's reward ads carry.
+        val main = start(Robolectric.buildActivity(MainActivity::class.java))
+        val bridge = shadowOf(main.mAgentWeb!!.webCreator.webView).getJavascriptInterface("android") as MainJsBridge
+        bridge.setUserId("U42")
+        idle()
         SPUtils.putInt("KEY_UNLOCK_COUNT", 2)
         SPUtils.putInt("KEY_DRAMA_FREE_SET", 3)
         SPUtils.putBoolean("KEY_DJ_FLOAT_VIEW", true)
@@ -192,9 +199,12 @@ class DramaJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle(3100)
         assertTrue(shown().contains("第4集 / 共10集"))
+        val reward = ShadowLog.getLogsForTag("AD").last { it.msg.startsWith("激励视频onRewardArrived: ") }.msg
+        assertEquals("U42", JSONObject(reward.substringAfter(": ")).getJSONObject("customData").getString("userId"))
 
-        // With the request flag the page is asked first, and its reward event unlocks.
-        SPUtils.putBoolean("KEY_DJ_REWARD_NEED_REQUEST", true)
+        // With the page's request flag the page is asked first, and its reward event unlocks.
+        bridge.setDjRewardNeedRequest("1")
+        idle()
         vb.etDramaIndex.setText("6")
         vb.btnGo.performClick()
         idle()

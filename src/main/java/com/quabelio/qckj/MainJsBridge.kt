@@ -238,7 +238,7 @@ class MainJsBridge(private val activity: MainActivity) {
     fun eventWxResult(result: String?) = ui { Event.send(EventWxResult(result)) }
 
     @JavascriptInterface
-    fun aliPaybackBean(isSuccess: String?) = ui { Event.send(AliPaybackBean(isSuccess == "1" || isSuccess.toBoolean())) }
+    fun aliPaybackBean(isSuccess: String?) = ui { Event.send(AliPaybackBean(isSuccess.isTrue())) }
 
     @JavascriptInterface
     fun aliPayLoginBackBean(result: String?) = ui { Event.send(AliPayLoginBackBean(result)) }

@@ -7,6 +7,7 @@ import android.widget.Toast
 import com.quabelio.qckj.bean.WxLoginParams
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import okhttp3.Call
 import okhttp3.Callback
@@ -75,12 +76,7 @@ class WxUtils {
      * 拉起微信小程序，返回结果由 WXEntryActivity 以 wx_login_callback 回传页面
      */
     fun openWxWeb(context: Context, params: WxLoginParams) {
-        val api = WXAPIFactory.createWXAPI(context, APP_ID)
-        if (!api.isWXAppInstalled) {
-            Toast.makeText(context, "您还没有安装微信，请安装后再试", Toast.LENGTH_SHORT).show()
-            return
-        }
-        api.registerApp(APP_ID)
+        val api = registeredApi(context) ?: return
         val req = WXLaunchMiniProgram.Req()
         req.userName = params.userName
         req.path = params.path
@@ -92,15 +88,23 @@ class WxUtils {
      * 拉起微信授权登录，授权 code 由 WXEntryActivity 以 getAppOpenCodecallback 回传页面
      */
     fun wxLogin(context: Context) {
-        val api = WXAPIFactory.createWXAPI(context, APP_ID)
-        if (!api.isWXAppInstalled) {
-            Toast.makeText(context, "您还没有安装微信，请安装后再试", Toast.LENGTH_SHORT).show()
-            return
-        }
-        api.registerApp(APP_ID)
+        val api = registeredApi(context) ?: return
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         api.sendReq(req)
+    }
+
+    /**
+     * 已注册到微信的 api；未安装微信时提示并返回 null
+     */
+    private fun registeredApi(context: Context): IWXAPI? {
+        val api = WXAPIFactory.createWXAPI(context, APP_ID)
+        if (!api.isWXAppInstalled) {
+            Toast.makeText(context, "您还没有安装微信，请安装后再试", Toast.LENGTH_SHORT).show()
+            return null
+        }
+        api.registerApp(APP_ID)
+        return api
     }
 
     private fun get(url: HttpUrl): String =

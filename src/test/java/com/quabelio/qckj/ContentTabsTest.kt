@@ -17,7 +17,7 @@ import com.quabelio.qckj.ads.short_video.KsVideoContentSDK
 import com.quabelio.qckj.dgs.DgsManager
 import com.quabelio.qckj.dsp.DspManager
 import com.quabelio.qckj.utils.AdFilterUtils
-import com.windmill.sdk.StandIn
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
@@ -166,16 +167,16 @@ class ContentTabsTest {
     @Test
     fun j23_lockedStoryPageUnlocksWithRewardAd() {
         val root = storyTabAfterAdInit()
-        // The page's ad filter (only ks) is applied at the unlock, on the reward placement.
-        bridge().setAdFilter("""{"ks":true}""")
+        // The page's ad filter (only bd) is applied at the unlock, and the unlock's ad is paid by baidu.
+        bridge().setAdFilter("""{"bd":true}""")
         idle()
-        assertEquals("gdt", StandIn.pick("YOUR_REWARD_AD_SLOT_ID")!!.getString("name"))
         DgsManager.isUnlocked = false
         clickText(root, "下一页")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(DgsManager.isUnlocked)
-        assertEquals("kuaishou", StandIn.pick("YOUR_REWARD_AD_SLOT_ID")!!.getString("name"))
         AdFilterUtils.removeAllFilters()
+        val reward = ShadowLog.getLogsForTag("AD").last { it.msg.startsWith("激励视频onRewardArrived: ") }.msg
+        assertEquals("baidu", JSONObject(reward.substringAfter(": ")).getString("SdkName"))
         assertTrue(texts(root).any { it.startsWith("《重生之我在县城开书店》 第3/4页") })
         clickText(root, "下一页")
         assertTrue("the reward unlocked two pages", texts(root).any { it.contains("第4/4页") })

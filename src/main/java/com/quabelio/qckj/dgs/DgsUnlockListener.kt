@@ -40,7 +40,7 @@ class DgsUnlockListener(val context: Context) : INovUnlockListener {
             .getInstance(context as FragmentActivity)
             .loadAd(
                 context as Activity,
-                "YOUR_REWARD_AD_CODE_ID",
+                "YOUR_REWARD_AD_SLOT_ID",
                 SPUtils.getUserId(),
                 listener = OnShowCustomAdRewardListener(callback),
             )

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 
@@ -83,6 +84,11 @@ class SplashJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         idle(10_000)
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity?.component?.className)
+        // The splash ad's report names its network and the network's placement.
+        val present = ShadowLog.getLogsForTag("AD").last { it.msg.startsWith("ToBidSplashLoader onSplashAdSuccessPresent ") }
+        val info = JSONObject(present.msg.substringAfter("onSplashAdSuccessPresent "))
+        assertEquals("gdt", info.getString("SdkName"))
+        assertEquals("YOUR_SPLASH_AD_ID", info.getString("adSourcePlacementId"))
 
         // A later launch shows no dialog.
         launch()

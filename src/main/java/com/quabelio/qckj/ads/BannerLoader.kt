@@ -112,7 +112,7 @@ class BannerLoader : ThirdBannerLoader() {
                     if (mBannerView !== bannerView) return
                     adInfo?.let {
                         val rewardEcpmInfo =
-                            RewardEcpmInfo(it.networkName, it.networkName, it.networkPlacementId, it.geteCPM())
+                            RewardEcpmInfo(it.networkName, it.networkPlacementId, it.networkPlacementId, it.geteCPM())
                         val json = GsonUtils.toJson(rewardEcpmInfo)
                         listener?.onClick(json)
                     }
@@ -299,7 +299,7 @@ class BannerLoader : ThirdBannerLoader() {
         return GsonUtils.toJson(
             RewardEcpmInfo(
                 adInfo.networkName,
-                adInfo.networkName,
+                adInfo.networkPlacementId,
                 adInfo.networkPlacementId,
                 adInfo.geteCPM()
             )

@@ -40,5 +40,5 @@ class InterstitialAdListener(private val listener: InsertScreenListener?) : WMIn
     }
 
     private fun ecpmJson(adInfo: AdInfo): String =
-        Gson().toJson(RewardEcpmInfo(adInfo.networkName, adInfo.networkName, adInfo.networkPlacementId, adInfo.geteCPM()))
+        Gson().toJson(RewardEcpmInfo(adInfo.networkName, adInfo.networkPlacementId, adInfo.networkPlacementId, adInfo.geteCPM()))
 }

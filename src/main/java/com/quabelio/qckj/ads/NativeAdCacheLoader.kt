@@ -307,7 +307,7 @@ class NativeAdCacheLoader : ThirdNativeAdLoader() {
                     val rewardInfo = GsonUtils.toJson(
                         RewardEcpmInfo(
                             it.getNetworkName(),
-                            it.getNetworkName(),
+                            it.getNetworkPlacementId(),
                             it.getNetworkPlacementId(),
                             it.geteCPM()
                         )
@@ -328,7 +328,7 @@ class NativeAdCacheLoader : ThirdNativeAdLoader() {
                     val rewardInfo = GsonUtils.toJson(
                         RewardEcpmInfo(
                             it.getNetworkName(),
-                            it.getNetworkName(),
+                            it.getNetworkPlacementId(),
                             it.getNetworkPlacementId(),
                             it.geteCPM()
                         )

@@ -239,7 +239,7 @@ class NativeAdLoader : ThirdNativeAdLoader() {
                     listener?.show()
 
                     adInfo?.apply {
-                        val ecpmInfo = RewardEcpmInfo(networkName, networkName, networkPlacementId, eCPM)
+                        val ecpmInfo = RewardEcpmInfo(networkName, networkPlacementId, networkPlacementId, eCPM)
 
                         LogUtil.ad("ecpmInfo：${GsonUtils.toJson(ecpmInfo)}")
                         listener?.onRewardArrived(GsonUtils.toJson(ecpmInfo))
@@ -252,7 +252,7 @@ class NativeAdLoader : ThirdNativeAdLoader() {
                 //广告点击回调
                 adInfo?.apply {
                     val ecpmInfo =
-                        RewardEcpmInfo(networkName, networkName, networkPlacementId, eCPM)
+                        RewardEcpmInfo(networkName, networkPlacementId, networkPlacementId, eCPM)
                     LogUtil.ad("ecpmInfo：${GsonUtils.toJson(ecpmInfo)}")
                     listener?.onClick(GsonUtils.toJson(ecpmInfo))
                 }
@@ -314,8 +314,10 @@ class NativeAdLoader : ThirdNativeAdLoader() {
         tryCatch {
             val data = nativeAdDataList[0]
             // Express ads render only once the container has a measured width. Otherwise the
-            // render waits for a layout pass.
+            // render waits for a layout pass. The ad shown so far goes with its view, so a failed
+            // render leaves nothing active and hides the container.
             if (data.isExpressAd) {
+                releaseActiveAd(container)
                 container.removeAllViews()
                 container.visibility = View.VISIBLE
                 if (container.width > 0) {
@@ -325,8 +327,8 @@ class NativeAdLoader : ThirdNativeAdLoader() {
                     val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             // The listener stays registered until the container has a positive
-                            // width, then removes itself so it renders once.
-                            if (container.width <= 0) return
+                            // width or the ad is released, then removes itself so it renders once.
+                            if (container.width <= 0 && adList.contains(nativeAd)) return
                             container.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             // The ad may have been released while waiting for layout. It is then
                             // no longer in adList and must not render.

@@ -321,7 +321,7 @@ class RewardLoader : ThirdRewardLoader() {
 
         val info = RewardEcpmInfo(
             adInfo.networkName,
-            adInfo.networkName,
+            adInfo.networkPlacementId,
             adInfo.networkPlacementId,
             adInfo.geteCPM(),
             0,

@@ -46,7 +46,7 @@ class SplashLoader:ThirdSplashLoader() {
                 adInfo?.let {
                     val rewardEcpmInfo = RewardEcpmInfo(
                         adSourceName = it.networkName,
-                        adSourcePlacementId = it.networkName,
+                        adSourcePlacementId = it.networkPlacementId,
                         adSourceWxid = it.networkPlacementId,
                         ecPm = it.geteCPM()
                     )

@@ -171,19 +171,22 @@ class DramaDetailActivity : FragmentActivity() {
         LogUtils.e("dpWidget is null : ${dpWidget == null}")
         dpWidget?.let {
             // The drama callback can arrive after the activity is gone, and committing a
-            // transaction then would fail.
+            // transaction then would fail. It can also arrive after the state was saved, so the
+            // commit allows state loss.
             if (!supportFragmentManager.isDestroyed) {
                 supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.fl_container, it.fragment)
-                    .commit()
+                    .commitAllowingStateLoss()
                 mBinding.btnGo.setOnClickListener { _ ->
-                    it.setCurrentDramaIndex(mBinding.etDramaIndex.editableText.toString().toInt())
+                    mBinding.etDramaIndex.editableText.toString().toIntOrNull()?.let { index ->
+                        it.setCurrentDramaIndex(index)
+                    }
                 }
                 mBinding.btnGoMsec.setOnClickListener { _ ->
-                    it.seekTo(
-                        mBinding.etDramaMsec.text.toString().toLong()
-                    )
+                    mBinding.etDramaMsec.text.toString().toLongOrNull()?.let { msec ->
+                        it.seekTo(msec)
+                    }
                 }
                 mBinding.btnLeave.setOnClickListener {
                     finish()

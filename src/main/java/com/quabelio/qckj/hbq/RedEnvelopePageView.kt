@@ -50,7 +50,6 @@ class RedEnvelopePageView : BaseRedEnvelopePageView {
         this.url = url
         LogUtil.ae("红包群参数>>" + params + " - " + url)
         mBinding.ivGoldNumCash.click{
-            (mContext as BaseAppActivity<*>).callJs("goWithdrawMoney")
             (mContext as BaseAppActivity<*>).callJs("goWithdrawMoney", "")
 
         }

@@ -79,6 +79,8 @@ class PopAdReward(activity: FragmentActivity) :
     }
     /** 弹框内 Banner 广告（弹框关闭时销毁） */
     private var mDialogBannerAdSdk: BannerAdSdk? = null
+    /** The receive button's pulse: runs while shown, stopped at dismiss or detach. */
+    private var enlargeAnimator: AnimatorSet? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.pop_ad_reward
@@ -122,6 +124,7 @@ class PopAdReward(activity: FragmentActivity) :
 
     override fun doAfterShow() {
         super.doAfterShow()
+        enlargeAnimator?.takeUnless { it.isStarted }?.start()
         // Pauses the red-envelope loop while the popup is shown. doAfterDismiss resumes it.
         EventBus.getDefault().post(Event.EventRedEnvelopeLoop(false))
     }
@@ -131,6 +134,7 @@ class PopAdReward(activity: FragmentActivity) :
      * dismissal. Dismiss callbacks then fire after the red-envelope loop is resumed.
      */
     override fun doAfterDismiss() {
+        enlargeAnimator?.cancel()
         stopCloseCountdown()
         stopAdTasks()
         releaseDialogBannerAd()
@@ -152,6 +156,7 @@ class PopAdReward(activity: FragmentActivity) :
      * doAfterDismiss.
      */
     override fun onDetachedFromWindow() {
+        enlargeAnimator?.cancel()
         stopCloseCountdown()
         stopAdTasks()
         releaseDialogBannerAd()
@@ -390,5 +395,6 @@ class PopAdReward(activity: FragmentActivity) :
         // 水平和垂直动画同时执行
         animatorSet.play(bounceAnimX).with(bounceAnimY)
         animatorSet.start() // 启动动画
+        enlargeAnimator = animatorSet
     }
 }

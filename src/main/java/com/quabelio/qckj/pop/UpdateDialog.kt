@@ -46,8 +46,8 @@ class UpdateDialog(context: Context, val bean: UpdateBean) : CenterPopupView(con
         super.onCreate()
         try {
             mProgressView = findViewById<SmartProgressBar>(R.id.progressView)
-            findViewById<TextView>(R.id.tv2).text = bean.andior?.key.toString()
-            findViewById<TextView>(R.id.tvContent).text = bean.update?.updatetext.toString()
+            findViewById<TextView>(R.id.tv2).text = bean.andior?.key.orEmpty()
+            findViewById<TextView>(R.id.tvContent).text = bean.update?.updatetext.orEmpty()
             findViewById<View>(R.id.btnCancel).visibility =
                 if (bean.andior?.isForceUpdate == "1") View.GONE else View.VISIBLE
             findViewById<View>(R.id.btnCancel).click {

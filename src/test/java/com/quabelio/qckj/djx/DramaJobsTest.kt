@@ -3,6 +3,7 @@ package com.quabelio.qckj.djx
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -182,6 +183,13 @@ class DramaJobsTest {
         vb.btnGoMsec.performClick()
         assertTrue(shown().contains("第2集 / 共10集"))
         assertTrue(shown().any { it.startsWith("播放中") && it.endsWith("01:05") })
+        // An empty or non-numeric field leaves playback where it is.
+        vb.etDramaIndex.setText("")
+        vb.btnGo.performClick()
+        vb.etDramaMsec.setText("1:05")
+        vb.btnGoMsec.performClick()
+        assertTrue(shown().contains("第2集 / 共10集"))
+        assertTrue(shown().any { it.startsWith("播放中") && it.endsWith("01:05") })
 
         // Past the free episodes: the dialog; cancel leaves it locked.
         vb.etDramaIndex.setText("4")
@@ -260,6 +268,19 @@ class DramaJobsTest {
         vb.btnGo.performClick()
         idle()
         assertEquals("观看本条广告，可解锁1集", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+
+    @Test
+    fun dramaArrivingAfterStateSaveOpensOnReturn() {
+        val controller = Robolectric.buildActivity(
+            DramaDetailActivity::class.java, Intent(app, DramaDetailActivity::class.java).putExtra("key_drama_id", 1007)
+        ).also { started += it }
+        // Sent to the background before the drama request answers.
+        controller.create().start().resume().pause().saveInstanceState(Bundle()).stop()
+        idle(100)
+        controller.start().resume()
+        idle(100)
+        assertTrue(texts(controller.get().mBinding.root).contains("第1集 / 共10集"))
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -147,6 +148,8 @@ class RedEnvelopeFeedTest {
         assertEquals("1.2万", page.findViewById<TextView>(R.id.tvGoldNum).text.toString())
         page.findViewById<View>(R.id.ivGoldNumCash).performClick()
         assertTrue(lastJs(), lastJs().startsWith("goWithdrawMoney("))
+        // One tap asks the page once.
+        assertEquals(1, ShadowLog.getLogsForTag("LogUtil").count { it.msg.startsWith("callJs>> goWithdrawMoney(") })
         page.findViewById<View>(R.id.layoutUser).performClick()
         assertTrue(lastJs(), lastJs().startsWith("clickRedEnvelopeTitleCallback("))
         page.findViewById<View>(R.id.rlGoldNum).performClick()

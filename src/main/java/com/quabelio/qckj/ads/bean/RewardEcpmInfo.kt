@@ -3,12 +3,12 @@ package com.quabelio.qckj.ads.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * What the page learns about a shown or rewarded ad. The network name goes out under "SdkName"
- * and "CustomSdkName", the keys AdNetworkQuotaManager counts rewards by.
+ * What the page learns about a shown or rewarded ad. The network name goes out under "SdkName",
+ * the key AdNetworkQuotaManager counts rewards by; adSourcePlacementId is the network's placement.
  */
 data class RewardEcpmInfo(
     @SerializedName("SdkName") val adSourceName: String?,
-    @SerializedName("CustomSdkName") val adSourcePlacementId: String?,
+    val adSourcePlacementId: String?,
     val adSourceWxid: String?,
     val ecPm: String?,
     val adSourceType: Int = 0,

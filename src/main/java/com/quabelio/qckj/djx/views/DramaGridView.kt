@@ -21,6 +21,7 @@ import com.quabelio.qckj.djx.adapter.DramaAdapter
 
 class DramaGridView : FrameLayout {
     private lateinit var vb: ViewDramaGridBinding
+    private val adHandler = Handler(Looper.getMainLooper())
 
     constructor(context: Context) : super(context) {
         vb = ViewDramaGridBinding.inflate(LayoutInflater.from(context), this, true)
@@ -64,9 +65,9 @@ class DramaGridView : FrameLayout {
 
     fun loadAd(viewGroup: ViewGroup, delay: Long) {
         Log.e("DramaNativeAd", "loadAd start =$delay")
-        // Runs on the main thread after delay ms; context must be a FragmentActivity, or the cast
-        // throws.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Runs on the main thread after delay ms, unless the grid has left the window by then;
+        // context must be a FragmentActivity, or the cast throws.
+        adHandler.postDelayed({
             NativeAdSdk.getInstance(context as FragmentActivity).loadAd(
                 (context as FragmentActivity),
                 "YOUR_AD_SLOT_ID",
@@ -76,6 +77,11 @@ class DramaGridView : FrameLayout {
                 object : NativeAdListener() {}
             )
         }, delay)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        adHandler.removeCallbacksAndMessages(null)
     }
 
 }

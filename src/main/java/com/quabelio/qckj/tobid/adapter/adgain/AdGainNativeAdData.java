@@ -194,7 +194,8 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
     @Override
     public void bindImageViews(Context context, List<ImageView> list, int i) {
         List<AdGainImage> nativeImageList = nativeAdData.getImageList();
-        if (list == null || list.isEmpty() || nativeImageList == null || nativeImageList.isEmpty()) {
+        if (list == null || list.isEmpty() || nativeImageList == null || nativeImageList.isEmpty()
+                || nativeImageList.get(0) == null) {
             return;
         }
         // Only the first image goes into the first view; the index argument and the other views

@@ -1,4 +1,4 @@
-// Stand-in for XPopup (com.lxj.xpopup) BasePopupView: a working replacement written from the first commit's popups.
+// Stand-in for XPopup (com.lxj.xpopup) BasePopupView: a working replacement written from the app's popups.
 // The popup is a view placed over the activity's content (android.R.id.content); its layout is inflated and onCreate()
 // runs on the first show. dismissWith's runnable runs as the popup leaves, before doAfterDismiss().
 package com.lxj.xpopup.core;

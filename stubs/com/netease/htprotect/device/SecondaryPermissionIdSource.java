@@ -1,4 +1,4 @@
-// Stand-in for the NetEase htprotect device-id helpers that the first commit's DeviceIdResolver calls: there is no
+// Stand-in for the NetEase htprotect device-id helpers that the app's DeviceIdResolver calls: there is no
 // vendor id service here, so every source answers null and the resolver falls back to its own default.
 // The hidden strings stay hidden: decode answers an empty string.
 package com.netease.htprotect.device;

@@ -32,8 +32,7 @@ public abstract class BaseFloatView extends FrameLayout {
     protected abstract View getChildView();
 
     protected void initView() {
-        View child = getChildView();
-        addView(child, new FrameLayout.LayoutParams(
+        addView(getChildView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setClickable(true);
     }

@@ -82,7 +82,7 @@ class ContentTabsTest {
     }
 
     @Test
-    fun j19_tabsWaitForBothSdksThenSelectOnTap() {
+    fun tabsWaitForBothSdksThenSelectOnTap() {
         bridge().showJcFragment("短视频,短剧,小说", "2")
         DspManager.init(app)
         idle()
@@ -111,7 +111,7 @@ class ContentTabsTest {
     }
 
     @Test
-    fun tabRules_sortDecidesTabsAndBar() {
+    fun sortDecidesTabsAndBar() {
         var vb = openTabs("短剧,小说").vb
         assertEquals(2, vb.viewPager.adapter!!.count)
         assertEquals(View.GONE, vb.llTab3.visibility)
@@ -129,7 +129,7 @@ class ContentTabsTest {
     }
 
     @Test
-    fun j20_kuaishouPageReplacesPlaceholderAndTakesBackFirst() {
+    fun kuaishouPageReplacesPlaceholderAndTakesBackFirst() {
         KsVideoContentSDK::class.java.getDeclaredField("isToBidKuaishouInitialized")
             .apply { isAccessible = true }.setBoolean(null, false)
         val vb = openTabs("短视频,小说").vb
@@ -165,7 +165,7 @@ class ContentTabsTest {
     }
 
     @Test
-    fun j23_lockedStoryPageUnlocksWithRewardAd() {
+    fun lockedStoryPageUnlocksWithRewardAd() {
         val root = storyTabAfterAdInit()
         // The page's ad filter (only bd) is applied at the unlock, and the unlock's ad is paid by baidu.
         bridge().setAdFilter("""{"bd":true}""")
@@ -183,7 +183,7 @@ class ContentTabsTest {
     }
 
     @Test
-    fun j23_failedRewardAdLeavesPageLocked() {
+    fun failedRewardAdLeavesPageLocked() {
         val root = storyTabAfterAdInit()
         // A reward ad already playing makes the unlock ad's load fail.
         RewardAdSdk.getInstance(activity).loadAd(activity, "YOUR_REWARD_AD_SLOT_ID", "u1")

@@ -31,7 +31,7 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * J11 through MainActivity's bridge as the page calls it: initGdMapSdk, then getLocationInfo, answered with
+ * Location through MainActivity's bridge as the page calls it: initGdMapSdk, then getLocationInfo, answered with
  * getDeviceposcallback. The platform gives the fix (LocationManager shadow) and the address (a Geocoder shadow).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -80,7 +80,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j4_pageLoadsWithSettings_bridgeAnswers_backUsesHistory_rendererLossRebuildsOnce() {
+    fun pageLoadsWithSettings_bridgeAnswers_backUsesHistory_rendererLossRebuildsOnce() {
         val webView = web()
         assertEquals("https://web.example/", shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
@@ -107,7 +107,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j4_lostRendererRebuildsTheWebViewOnceWithTheBridge() {
+    fun lostRendererRebuildsTheWebViewOnceWithTheBridge() {
         val old = web()
         val client = shadowOf(old).webViewClient
         val detail = object : RenderProcessGoneDetail() {
@@ -127,7 +127,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j10_deviceInfoAnswersEveryFieldWithTheStoredBattery() {
+    fun deviceInfoAnswersEveryFieldWithTheStoredBattery() {
         SPUtils.putInt("KEY_BATTERY", 77)
         bridge().getDeviceInfos()
         idle()
@@ -145,7 +145,7 @@ class MainScreenTest {
     private class ExitCalled : SecurityException()
 
     @Test
-    fun j15_cleanCacheDialog_cancelCloses_okClearsAndRelaunchesSplash() {
+    fun cleanCacheDialog_cancelCloses_okClearsAndRelaunchesSplash() {
         bridge().showCatchDialog()
         idle()
         val dialog = ShadowDialog.getLatestDialog()
@@ -176,7 +176,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j16_appUtilBridge_webActivity_packageChecks_scanResult() {
+    fun appUtilBridge_webActivity_packageChecks_scanResult() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val spm = shadowOf(app.packageManager)
 

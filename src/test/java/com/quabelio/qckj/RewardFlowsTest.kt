@@ -56,7 +56,7 @@ class JsLogWebView : ShadowWebView() {
 }
 
 /**
- * The reward flows of the main screen (jobs J5, J6, J7, J9) as the page drives them through the bridge
+ * The reward flows of the main screen as the page drives them through the bridge
  * "android" of MainActivity, with the ad stand-ins answering on the main looper.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -147,7 +147,7 @@ class RewardFlowsTest {
     private fun floatView() = find<ProgressFloatView>(activity.mBinding.rlRedEnvelope)!!
 
     @Test
-    fun j5_rewardAdCallShowsLoading_playsAd_answersPage() {
+    fun rewardAdCallShowsLoading_playsAd_answersPage() {
         bridge().showRewardAd("u1", "opt")
         assertTrue(find<PopRewardLoading>()!!.isShow)
         idle()
@@ -162,7 +162,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j5_loadErrorAndLoadTimeoutAnswerRewardError() {
+    fun loadErrorAndLoadTimeoutAnswerRewardError() {
         // Only kuaishou is kept, and its quota is spent: no network can fill.
         AdFilterUtils.onlyRetainKsByReward()
         AdNetworkQuotaManager.updateFromJson("""{"reward":{"kuaishou":0}}""")
@@ -186,7 +186,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j6_rewardDialogShowsEachState() {
+    fun rewardDialogShowsEachState() {
         var pop = dialog(1, "1288")
         assertEquals("1288", text(pop, R.id.tvCount))
         assertEquals("领取奖励", text(pop, R.id.btnReceive))
@@ -222,7 +222,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j6_receiveRefreshCancelAndHappyReceiveReachThePage() {
+    fun receiveRefreshCancelAndHappyReceiveReachThePage() {
         // Receive (state 1): loading popup, then receiveRewardAd("1"); the dialog goes.
         var pop = dialog(1)
         pop.findViewById<View>(R.id.btnReceive).performClick()
@@ -262,7 +262,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j6_dialogLoadsItsNativeAndBannerAds() {
+    fun dialogLoadsItsNativeAndBannerAds() {
         val pop = dialog(1)
         idle(100)
         assertTrue(pop.findViewById<ViewGroup>(R.id.layoutAd).childCount > 0)
@@ -274,7 +274,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j7_interstitialOnlyOverVisibleFeed_cardFollowsKuaishou_bannerReachesPage() {
+    fun interstitialOnlyOverVisibleFeed_cardFollowsKuaishou_bannerReachesPage() {
         // Banner: its show and click reach the page.
         bridge().loadBannerAd()
         idle(100)
@@ -315,7 +315,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j9_progressFloatRuns_tapBeforeFullToasts_tapWhenFullOpensRedDialog() {
+    fun progressFloatRuns_tapBeforeFullToasts_tapWhenFullOpensRedDialog() {
         bridge().setData("malformed", "http://127.0.0.1:9/feed")
         idle(30_000)
         val float = floatView()
@@ -335,7 +335,7 @@ class RewardFlowsTest {
     }
 
     @Test
-    fun j9_progressPausesDuringRewardFlowAndResumesAfter() {
+    fun progressPausesDuringRewardFlowAndResumesAfter() {
         bridge().setData("malformed", "http://127.0.0.1:9/feed")
         idle(6_000)
         val float = floatView()
@@ -352,38 +352,38 @@ class RewardFlowsTest {
 
     /** Reward authorization: receive stamps the flow; while it is active progress stays paused. */
     @Test
-    fun rules_authorizationKeepsProgressPausedUntilTheFlowEnds_errorDismissResumes() {
+    fun authorizationKeepsProgressPausedUntilTheFlowEnds_errorDismissResumes() {
         bridge().setData("malformed", "http://127.0.0.1:9/feed")
         idle(6_000)
         val float = floatView()
         // Receive: the dismiss does not resume progress while the stamp and loading are up.
         dialog(1).findViewById<View>(R.id.btnReceive).performClick()
-        val p = float.mCurScaleProgress
+        val pausedAt = float.mCurScaleProgress
         idle(20_000)
-        assertEquals(p, float.mCurScaleProgress, 0.01f)
+        assertEquals(pausedAt, float.mCurScaleProgress, 0.01f)
         // No ad was asked for: when the loading ends the stamp is dropped, no error is sent, and
         // progress resumes.
         idle(27_000)
         assertNull(find<PopRewardLoading>())
         assertFalse(jsNames().contains("reward_error"))
         idle(3_000)
-        assertTrue(float.mCurScaleProgress > p + 2f)
+        assertTrue(float.mCurScaleProgress > pausedAt + 2f)
 
         // An error-state dismiss resumes at once, even while a receive flow is still active.
         dialog(1).findViewById<View>(R.id.btnReceive).performClick()
-        val q = float.mCurScaleProgress
+        val pausedAgainAt = float.mCurScaleProgress
         val pop = dialog(3, desc = "失败")
         idle(5_000)
-        assertEquals(q, float.mCurScaleProgress, 0.01f)
+        assertEquals(pausedAgainAt, float.mCurScaleProgress, 0.01f)
         pop.findViewById<View>(R.id.btnCancel).performClick()
         assertNotNull(find<PopRewardLoading>())
         idle(3_000)
-        assertTrue(float.mCurScaleProgress > q + 2f)
+        assertTrue(float.mCurScaleProgress > pausedAgainAt + 2f)
     }
 
     /** A second reward request while one plays is refused; the interstitial is refused during it. */
     @Test
-    fun rules_oneRewardFlowAtATime() {
+    fun oneRewardFlowAtATime() {
         bridge().onShow()
         bridge().showRewardAd("u1", "opt")
         idle(100)

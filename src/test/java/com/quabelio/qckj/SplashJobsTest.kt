@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 
-/** J1 (consent) and J2 (start-up records, crash screen), from SplashActivity as Android starts it. */
+/** Consent, start-up records and the crash screen, from SplashActivity as Android starts it. */
 @RunWith(RobolectricTestRunner::class)
 class SplashJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -45,23 +45,23 @@ class SplashJobsTest {
         Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SplashActivity::class.java)
 
     @Test
-    fun j1_consentDialog() {
+    fun consentDialog() {
         // First launch: the dialog with its texts and two buttons.
         val splash = launch()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        val texts = { id: Int -> dialog.findViewById<TextView>(id) }
-        assertEquals("用户协议与隐私政策", texts(R.id.tvTips).text.toString())
-        assertEquals("同意", texts(R.id.tv_ok).text.toString())
-        assertEquals("不同意", texts(R.id.tv_cancel).text.toString())
-        val content = texts(R.id.tv_content).text as Spanned
+        val textView = { id: Int -> dialog.findViewById<TextView>(id) }
+        assertEquals("用户协议与隐私政策", textView(R.id.tvTips).text.toString())
+        assertEquals("同意", textView(R.id.tv_ok).text.toString())
+        assertEquals("不同意", textView(R.id.tv_cancel).text.toString())
+        val content = textView(R.id.tv_content).text as Spanned
         assertTrue(content.toString().contains("《用户协议》") && content.contains("《隐私政策》"))
 
         // The two links open the common WebActivity on their pages.
         val links = content.getSpans(0, content.length, ClickableSpan::class.java)
         assertEquals(2, links.size)
         for ((i, type) in listOf(1, 2).withIndex()) {
-            links[i].onClick(texts(R.id.tv_content))
+            links[i].onClick(textView(R.id.tv_content))
             val open = shadowOf(app).nextStartedActivity
             assertEquals(com.common.web.WebActivity::class.java.name, open.component!!.className)
             val url = open.getStringExtra("url")!!
@@ -72,7 +72,7 @@ class SplashJobsTest {
         }
 
         // Decline closes the splash and stores nothing.
-        texts(R.id.tv_cancel).performClick()
+        textView(R.id.tv_cancel).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(LocalCommonInfo.isAgreement)
 
@@ -96,7 +96,7 @@ class SplashJobsTest {
     }
 
     @Test
-    fun j2_startupRecords() {
+    fun startupRecords() {
         LocalCommonInfo.isAgreement = true
         val splash = launch(deepLink("xingyaokj://open?id=42&channel=ch7"))
         idle()
@@ -121,7 +121,7 @@ class SplashJobsTest {
     }
 
     @Test
-    fun j2_crashScreen() {
+    fun crashScreen() {
         launch()
         Thread { throw IllegalStateException("boom at start") }.apply { start(); join() }
         val crash = shadowOf(app).nextStartedActivity
@@ -141,7 +141,7 @@ class SplashJobsTest {
     }
 
     @Test
-    fun spRules() {
+    fun adSwitchAndFileLoggingDefaults() {
         // Ads are on after every start (MyApplication writes "1"); "0" turns them off.
         assertFalse(SPUtils.hideAd())
         SPUtils.putString("KEY_IS_OPEN_AD", "0")

@@ -48,7 +48,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J12 (WeChat callbacks as WeChat sends them, pay from the page), J13 (invite poster), J14 (app update),
+ * WeChat callbacks as WeChat sends them, pay from the page, the invite poster and the app update,
  * through MainActivity and its bridge; WeChat's OAuth API and the apk are served by MockWebServer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -146,7 +146,7 @@ class WxJobsTest {
     })
 
     @Test
-    fun j12_authCodeThenUserInfo_pageLoginCodeOnly_miniProgram_businessView_payResult() {
+    fun authCodeThenUserInfo_pageLoginCodeOnly_miniProgram_businessView_payResult() {
         server.enqueue(MockResponse().setBody("""{"access_token":"AT","openid":"OID"}"""))
         server.enqueue(MockResponse().setBody("""{"openid":"OID","nickname":"小明"}"""))
         WxUtils.apiBaseUrl = server.url("/").toString()
@@ -193,7 +193,7 @@ class WxJobsTest {
     }
 
     @Test
-    fun j12_payFromPage_payWXUtilChecks_installAndVersion_thenSendsPayReq() {
+    fun payFromPage_payWXUtilChecks_installAndVersion_thenSendsPayReq() {
         val json = """{"appId":"wxAPP","partnerid":"P1","prepay_id":"PRE1","nonceStr":"N1","timestamp":"1700000000","paySign":"S1"}"""
         bridge().pay(json)
         idle()
@@ -224,7 +224,7 @@ class WxJobsTest {
     }
 
     @Test
-    fun j13_invitePoster_showsPageData_saveWritesPngShowsInterstitialAndCloses() {
+    fun invitePoster_showsPageData_saveWritesPngShowsInterstitialAndCloses() {
         com.quabelio.qckj.ad.ThirdAdSdk.init(app, "app-id") {}
         idle()
         bridge().sharePage("""{"title":"邀请好友","content":"一起看剧领金币","inviteCode":"AB12","url":"https://web.example/i/AB12"}""")
@@ -252,7 +252,7 @@ class WxJobsTest {
     }
 
     @Test
-    fun j14_updateDialog_apkDownloadsWithProgress_thenInstallIntent() {
+    fun updateDialog_apkDownloadsWithProgress_thenInstallIntent() {
         val apk = ByteArray(200_000) { (it % 251).toByte() }
         server.enqueue(MockResponse().setBody(Buffer().write(apk)))
         val dialog = showUpdate(server.url("/app-release.apk").toString(), "0")
@@ -279,7 +279,7 @@ class WxJobsTest {
     }
 
     @Test
-    fun j14_nonApkUrlOpensBrowser_forcedUpdateHidesCancelAndStays() {
+    fun nonApkUrlOpensBrowser_forcedUpdateHidesCancelAndStays() {
         val browser = ComponentName("com.example.browser", "com.example.browser.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(browser)
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {

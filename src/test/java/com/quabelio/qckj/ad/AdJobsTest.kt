@@ -100,7 +100,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j3_splashAfterConsentShowsAdThenOpensMain_andNoFillClosesAfterDelay() {
+    fun splashAfterConsentShowsAdThenOpensMain_andNoFillClosesAfterDelay() {
         LocalCommonInfo.isAgreement = true
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(100)
@@ -122,7 +122,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_initReportsTrueOnceAndStartsKuaishouAndGroMore() {
+    fun initReportsTrueOnceAndStartsKuaishouAndGroMore() {
         val results = mutableListOf<Boolean>()
         ThirdAdSdk.init(ApplicationProvider.getApplicationContext(), "YOUR_AD_APP_ID") { results += it }
         idle(3000)
@@ -133,7 +133,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_rewardPlaysRewardsWithTransIdAndCloses_preloadIsShown() {
+    fun rewardPlaysRewardsWithTransIdAndCloses_preloadIsShown() {
         initAds()
         val activity = host()
         val sdk = RewardAdSdk.getInstance(activity)
@@ -158,7 +158,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_interstitialShowsRewardsAndCloses_refusedWhenCanShowSaysNo() {
+    fun interstitialShowsRewardsAndCloses_refusedWhenCanShowSaysNo() {
         initAds()
         val activity = host()
         val rec = Rec()
@@ -175,7 +175,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_bannerIsLaidOverContainerThenShowsAndRewards() {
+    fun bannerIsLaidOverContainerThenShowsAndRewards() {
         initAds()
         val activity = host()
         val rec = Rec()
@@ -188,7 +188,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_nativeRendersAndIsExposed_cacheServesTheNextCall() {
+    fun nativeRendersAndIsExposed_cacheServesTheNextCall() {
         initAds()
         val activity = host()
         val rec = Rec()
@@ -210,7 +210,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j18_customNetworksRenderThroughTheirAdapters() {
+    fun customNetworksRenderThroughTheirAdapters() {
         initAds()
         val activity = host()
         val fl = Rec()

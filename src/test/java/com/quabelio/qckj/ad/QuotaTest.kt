@@ -24,7 +24,7 @@ class QuotaTest {
     private fun host(): AdHostActivity =
         Robolectric.buildActivity(AdHostActivity::class.java).setup().also { hosts += it }.get()
 
-    private fun rewardServer(): String? = StandIn.pick("YOUR_REWARD_AD_SLOT_ID")?.optString("name")
+    private fun rewardNetwork(): String? = StandIn.pick("YOUR_REWARD_AD_SLOT_ID")?.optString("name")
 
     @After
     fun tearDown() {
@@ -35,11 +35,11 @@ class QuotaTest {
     }
 
     @Test
-    fun j17_quotaSetsRewardFilter_exhaustedNetworksRefuse_badJsonChangesNothing() {
+    fun quotaSetsRewardFilter_exhaustedNetworksRefuse_badJsonChangesNothing() {
         initAds()
-        assertEquals("gdt", rewardServer())
+        assertEquals("gdt", rewardNetwork())
         assertTrue(AdNetworkQuotaManager.updateFromJson("""{"reward":{"gdt":0,"kuaishou":1}}"""))
-        assertEquals("kuaishou", rewardServer())
+        assertEquals("kuaishou", rewardNetwork())
 
         assertTrue(AdNetworkQuotaManager.updateFromJson("""{"reward":{"gdt":0,"kuaishou":1,"gromore":0,"baidu":0}}"""))
         val activity = host()
@@ -49,7 +49,7 @@ class QuotaTest {
         idle()
         idle(StandIn.PLAY_MS)
         assertEquals("kuaishou", first.network())
-        assertNull(rewardServer())
+        assertNull(rewardNetwork())
 
         val refused = Rec()
         sdk.loadAd(activity, "YOUR_REWARD_AD_SLOT_ID", "u1", "", refused.reward)
@@ -59,24 +59,24 @@ class QuotaTest {
 
         assertFalse(AdNetworkQuotaManager.updateFromJson("{reward:"))
         assertFalse(AdNetworkQuotaManager.updateFromJson("""{"splash":{"gdt":1}}"""))
-        assertNull(rewardServer())
+        assertNull(rewardNetwork())
     }
 
     @Test
-    fun j17_openFilterKeepsOnlyTheEnabledNetworks_allOffKeepsThePrevious() {
+    fun openFilterKeepsOnlyTheEnabledNetworks_allOffKeepsThePrevious() {
         initAds()
         SPUtils.putString("KEY_AD_FILTER", """{"ks":true}""")
         AdFilterUtils.openFilter()
-        assertEquals("kuaishou", rewardServer())
+        assertEquals("kuaishou", rewardNetwork())
         SPUtils.putString("KEY_AD_FILTER", """{"gdt":false,"ks":false}""")
         AdFilterUtils.openFilter()
-        assertEquals("kuaishou", rewardServer())
+        assertEquals("kuaishou", rewardNetwork())
         SPUtils.putString("KEY_AD_FILTER", """{"gdt":true,"ks":true}""")
         AdFilterUtils.openFilter()
-        assertEquals("gdt", rewardServer())
+        assertEquals("gdt", rewardNetwork())
         // Only ks and gdt are left: with both spent, no other network serves.
         assertTrue(AdNetworkQuotaManager.updateFromJson("""{"reward":{"gdt":0,"kuaishou":0}}"""))
-        assertNull(rewardServer())
+        assertNull(rewardNetwork())
     }
 
     @Test

@@ -108,7 +108,7 @@ class DramaJobsTest {
     ).also { start(it); idle(100) }
 
     @Test
-    fun j21_tabsGridErrorRetrySearchAndTapOpensPlayer() {
+    fun tabsGridErrorRetrySearchAndTapOpensPlayer() {
         val main = start(Robolectric.buildActivity(MainActivity::class.java))
         val bridge = shadowOf(main.mAgentWeb!!.webCreator.webView).getJavascriptInterface("android") as MainJsBridge
         // The category request fails: a toast, no tabs.
@@ -160,7 +160,7 @@ class DramaJobsTest {
     }
 
     @Test
-    fun j22_playerUnlockGoToSeekFloatBannerAndDraw() {
+    fun playerUnlockGoToSeekFloatBannerAndDraw() {
         // The page sets the user id that the player's reward ads carry.
         val main = start(Robolectric.buildActivity(MainActivity::class.java))
         val bridge = shadowOf(main.mAgentWeb!!.webCreator.webView).getJavascriptInterface("android") as MainJsBridge
@@ -256,7 +256,7 @@ class DramaJobsTest {
     }
 
     @Test
-    fun unlockCountRule_zeroBecomesOneAndNamesTheDialog_negativeFreeSetIsZero() {
+    fun unlockCount_zeroBecomesOneAndNamesTheDialog_negativeFreeSetIsZero() {
         val host = start(Robolectric.buildActivity(FragmentActivity::class.java))
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, DramaFragment.newInstance(0, true, false, -2)).commitNow()
@@ -284,7 +284,7 @@ class DramaJobsTest {
     }
 
     @Test
-    fun toNumberListRule_commaListOfBareIntegers() {
+    fun toNumberList_commaListOfBareIntegers() {
         val act = Robolectric.buildActivity(DramaDetailActivity::class.java).get()
         val method = DramaDetailActivity::class.java.getDeclaredMethod("toNumberList", String::class.java)
         method.isAccessible = true

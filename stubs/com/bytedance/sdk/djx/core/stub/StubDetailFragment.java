@@ -189,9 +189,8 @@ public class StubDetailFragment extends Fragment {
         if (!unlocking) return;
         int from = Math.max(config.freeSet, Catalogue.unlockedUpTo(info.getDramaId()));
         Catalogue.unlockUpTo(info.getDramaId(), from + Math.max(info.getLockSet(), 1));
-        int target = pendingIndex;
+        int reachable = pendingIndex;
         end(null);
-        int reachable = target;
         while (reachable > index && isLocked(reachable)) reachable--;
         select(reachable);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Nov story SDK's unlock listener (com.bytedance.sdk.nov): the calls the story feed
-// makes when a reader reaches a locked page, as the first commit's DgsUnlockListener implements them.
+// makes when a reader reaches a locked page, as the app's DgsUnlockListener implements them.
 package com.bytedance.sdk.nov.api.iface;
 
 import com.bytedance.sdk.nov.api.NovRewardAdResult;

@@ -23,8 +23,7 @@ public final class DeviceIdResolver {
         if (resolved) {
             return cachedId;
         } else {
-            Class<?> sp = SystemPropertyUtils.class;
-            synchronized (sp) {
+            synchronized (SystemPropertyUtils.class) {
                 if (!resolved) {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         throw new IllegalArgumentException(decode(new char[]{}, ""));
@@ -55,8 +54,8 @@ public final class DeviceIdResolver {
                                     || matchesBrand(decode(new char[]{}, ""))
                                     || Build.DISPLAY.toUpperCase().contains(decode(new char[]{}, "")))
                                     && SDK_AT_LEAST_29) {
-                                DisplayIdSource sourceOne = DisplayIdSource.getInstance();
-                                candidate = sourceOne.getId(context, sourceOne.variant);
+                                DisplayIdSource displaySource = DisplayIdSource.getInstance();
+                                candidate = displaySource.getId(context, displaySource.variant);
                             } else if (matchesBrand(decode(new char[]{}, "")) && SDK_AT_LEAST_29) {
                                 candidate = VendorServiceIdSource.getId(context);
                             } else if ((matchesBrand(decode(new char[]{}, ""))

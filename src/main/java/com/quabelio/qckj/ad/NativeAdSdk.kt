@@ -70,10 +70,10 @@ class NativeAdSdk private constructor() {
         // throwing.
         if (TextUtils.isEmpty(posId)) return
         // 仅该广告位受数量限制并计入奖励额度
-        val wrapX = posId == "YOUR_NATIVE_AD_POS_ID"
+        val isLimitedPosId = posId == "YOUR_NATIVE_AD_POS_ID"
         // The limit check runs before the hideAd and init checks, so an over-limit request reports
         // onError even when ads are hidden.
-        if (wrapX && !NativeAdLimitUtils.canShow()) {
+        if (isLimitedPosId && !NativeAdLimitUtils.canShow()) {
             LogUtil.ae(NativeAdLimitUtils.limitMessage() + ">>" + posId)
             listener?.onError(msg = NativeAdLimitUtils.limitMessage())
             return
@@ -88,7 +88,7 @@ class NativeAdSdk private constructor() {
         context.runOnUiThread {
             // The quota check comes before a loader is fetched, so a refused request never starts
             // loading.
-            if (wrapX && !AdNetworkQuotaBridge.prepareRequest("native")) {
+            if (isLimitedPosId && !AdNetworkQuotaBridge.prepareRequest("native")) {
                 LogUtil.ae("今日广告数量已达最高次数")
                 listener?.onError(msg = "今日广告数量已达最高次数")
                 return@runOnUiThread
@@ -102,7 +102,7 @@ class NativeAdSdk private constructor() {
             var quotaConsumed = false
             // Only the limited slot is wrapped, so its reward can be counted; other slots pass the
             // caller's listener through unchanged, possibly null.
-            val proxyListener = if (wrapX) {
+            val proxyListener = if (isLimitedPosId) {
                 object : NativeAdListener() {
                     override fun show() {
                         listener?.show()

@@ -62,10 +62,10 @@ class BannerLoader : ThirdBannerLoader() {
         releasePendingBanner()
         releaseCandidateBanner()
 
-        var candidateView: WMBannerView? = null
+        var createdView: WMBannerView? = null
         try {
             val bannerView = WMBannerView(context)
-            candidateView = bannerView
+            createdView = bannerView
             pendingBannerView = bannerView
             pendingContainer = container
             bannerView.setAutoAnimation(true)
@@ -152,15 +152,15 @@ class BannerLoader : ThirdBannerLoader() {
             // A height of -1 means no fixed height. 0 is sent to the SDK, and the host wraps its
             // content.
             params["ad_key_width"] = getPx(width)
-            if ((height == -1)) {
+            if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
                 params["ad_key_height"] = 0
             } else {
                 params["ad_key_height"] = getPx(height)
             }
             bannerView.loadAd(WMBannerAdRequest(posId, "", params))
         } catch (e: Throwable) {
-            // candidateView is null if the constructor threw, and then nothing is released.
-            releasePendingBanner(candidateView)
+            // createdView is null if the constructor threw, and then nothing is released.
+            releasePendingBanner(createdView)
             LogUtil.ae("Banner load exception: ${e.message}")
             if (!hasAttachedBanner(container)) container.visibility = View.GONE
             listener?.close()
@@ -207,7 +207,7 @@ class BannerLoader : ThirdBannerLoader() {
                 clipToPadding = false
             }
             // Only used while staged. Activation replaces the size with the container's size.
-            val hostHeight = if (height == -1) ViewGroup.LayoutParams.WRAP_CONTENT else height
+            val hostHeight = if (height == ViewGroup.LayoutParams.MATCH_PARENT) ViewGroup.LayoutParams.WRAP_CONTENT else height
             val hostParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 hostHeight
@@ -290,9 +290,9 @@ class BannerLoader : ThirdBannerLoader() {
         LogUtil.ad("onBannerAdShow >>>>>>>> $adInfo")
         listener?.show()
         // A null adInfo still reports show() but skips the reward callback.
-        val adv = rewardJson(adInfo ?: return)
-        LogUtil.ad("ToBidBannerLoader onAdShow $adv")
-        listener?.onRewardArrived(adv)
+        val rewardInfo = rewardJson(adInfo ?: return)
+        LogUtil.ad("ToBidBannerLoader onAdShow $rewardInfo")
+        listener?.onRewardArrived(rewardInfo)
     }
 
     private fun rewardJson(adInfo: AdInfo): String {

@@ -32,13 +32,13 @@ class Init : ThirdSdkInit() {
 
             instance.setDebugEnable(false)
 
-            var builder: WMNetworkConfig? = null
+            var networkConfig: WMNetworkConfig? = null
             val groMoreInitId = "YOUR_GROMORE_APP_ID"
-            // With an empty GroMore id, no network config is built and builder stays null, so
+            // With an empty GroMore id, no network config is built and networkConfig stays null, so
             // nothing is re-applied after start.
             if (!TextUtils.isEmpty(groMoreInitId)) {
                 LogUtil.ae("GroMore init config appId=$groMoreInitId")
-                builder = WMNetworkConfig.Builder()
+                networkConfig = WMNetworkConfig.Builder()
                     .addInitConfig(
                         WMAdnInitConfig(
                             22,
@@ -46,7 +46,7 @@ class Init : ThirdSdkInit() {
                         )
                     )
                     .build()
-                instance.setInitNetworkConfig(builder)
+                instance.setInitNetworkConfig(networkConfig)
             }
 
             // 渠道 id：19 为快手，22 为 GroMore
@@ -109,7 +109,7 @@ class Init : ThirdSdkInit() {
                         LogUtil.ae("ToBidInit>>true  ${appId}")
                         // The GroMore config is applied before start and again here, after
                         // WindMill reports success.
-                        builder?.let {
+                        networkConfig?.let {
                             instance.setInitNetworkConfig(it)
                         }
                         // Creates the GroMore adapter directly, reusing the same listener. That

@@ -14,7 +14,7 @@ import com.quabelio.qckj.ad.AdNetworkQuotaBridge
 import com.quabelio.qckj.ad.impl.ThirdNativeAdLoader
 import com.quabelio.qckj.ad.listener.NativeAdListener
 import com.quabelio.qckj.ads.bean.RewardEcpmInfo
-import com.quabelio.qckj.ads.view.NativeAdDemoRender
+import com.quabelio.qckj.ads.view.NativeAdRender
 import com.windmill.sdk.WindMillError
 import com.windmill.sdk.models.AdInfo
 import com.windmill.sdk.natives.WMNativeAd
@@ -337,7 +337,7 @@ class NativeAdCacheLoader : ThirdNativeAdLoader() {
                 }
             }
 
-            override fun onADRenderSuccess(adInfo: AdInfo?, view: View?, p2: Float, p3: Float) {
+            override fun onADRenderSuccess(adInfo: AdInfo?, view: View?, width: Float, height: Float) {
                 if (!isActiveAd(container, nativeAd)) return
                 Log.d(tag, "信息流缓存渲染>>${adInfo?.getNetworkName()}")
 
@@ -437,7 +437,7 @@ class NativeAdCacheLoader : ThirdNativeAdLoader() {
 
     /**
      * 展示自渲染广告
-     * 核心：使用NativeAdDemoRender渲染自渲染广告
+     * 核心：使用NativeAdRender渲染自渲染广告
      * @param context 上下文
      * @param nativeAdData 广告数据
      * @param container 容器
@@ -450,7 +450,7 @@ class NativeAdCacheLoader : ThirdNativeAdLoader() {
         // 确保容器可见
         container.visibility = View.VISIBLE
         // 创建自渲染Render
-        val feedRender = NativeAdDemoRender()
+        val feedRender = NativeAdRender()
         // 调用Render的createView方法，创建广告视图
         val feedView = feedRender.createView(context, nativeAdData.adPatternType)
         // 调用Render的renderAdView方法，渲染广告视图

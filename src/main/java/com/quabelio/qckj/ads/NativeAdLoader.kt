@@ -13,7 +13,7 @@ import com.common.utils.LogUtil
 import com.quabelio.qckj.ad.impl.ThirdNativeAdLoader
 import com.quabelio.qckj.ad.listener.NativeAdListener
 import com.quabelio.qckj.ads.bean.RewardEcpmInfo
-import com.quabelio.qckj.ads.view.NativeAdDemoRender
+import com.quabelio.qckj.ads.view.NativeAdRender
 import com.windmill.sdk.WMAdSourceStatusListener
 import com.windmill.sdk.WindMillError
 import com.windmill.sdk.models.AdInfo
@@ -90,7 +90,7 @@ class NativeAdLoader : ThirdNativeAdLoader() {
 
             ad.nativeAdLoadListener = object : WMNativeAdLoadListener {
                 override fun onError(error: WindMillError?, placementId: String?) {
-                    var code = error?.errorCode
+                    val code = error?.errorCode
                     val msg = error?.message
                     LogUtil.ae("信息流 NativeAdLoader onNativeError >>>>>>>> $code $msg")
                     tryCatch {
@@ -120,9 +120,9 @@ class NativeAdLoader : ThirdNativeAdLoader() {
                             return@tryCatch
                         }
                         if (nativeAdDataList != null && nativeAdDataList.size > 0) {
-                            val flag =
+                            val adKind =
                                 if (!nativeAdDataList[0].isExpressAd) "banner" else "信息流"
-                            LogUtil.ad("${flag} onFeedAdLoad >>>>>>>>")
+                            LogUtil.ad("${adKind} onFeedAdLoad >>>>>>>>")
                             showAd(
                                 context,
                                 posId,
@@ -215,7 +215,7 @@ class NativeAdLoader : ThirdNativeAdLoader() {
             WMNativeAdData.NativeAdInteractionListener {
 
             override fun onADError(adInfo: AdInfo?, error: WindMillError?) {
-                var code = error?.errorCode
+                val code = error?.errorCode
                 val msg = error?.message
                 LogUtil.ae("NativeAdLoader onADError >>>>>>>> $code $msg")
                 tryCatch {
@@ -348,9 +348,9 @@ class NativeAdLoader : ThirdNativeAdLoader() {
 
                 // banner 展示
                 container.visibility = View.VISIBLE
-                val adView = NativeAdDemoRender()
-                val view = adView.createView(activity, data.adPatternType)
-                adView.renderAdView(view, data)
+                val render = NativeAdRender()
+                val view = render.createView(activity, data.adPatternType)
+                render.renderAdView(view, data)
 
                 container.removeAllViews()
                 container.addView(view)

@@ -319,7 +319,7 @@ class RewardLoader : ThirdRewardLoader() {
     private fun getEcpmInfo(adInfo: AdInfo?, transId: String?): RewardEcpmInfo? {
         if (adInfo == null) return null
 
-        val info = RewardEcpmInfo(
+        return RewardEcpmInfo(
             adInfo.networkName,
             adInfo.networkPlacementId,
             adInfo.networkPlacementId,
@@ -336,7 +336,6 @@ class RewardLoader : ThirdRewardLoader() {
             if (TextUtils.isEmpty(transId)) "" else transId!!,
             customData
         )
-        return info
     }
 
     /**

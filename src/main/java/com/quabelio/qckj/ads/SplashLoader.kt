@@ -1,6 +1,5 @@
 package com.quabelio.qckj.ads
 
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
@@ -37,7 +36,7 @@ class SplashLoader:ThirdSplashLoader() {
         //关闭广告自动隐藏
         request.isDisableAutoHideAd =true
         // 初始化开屏广告
-        mWindSplashAD = WMSplashAd(activity as Activity, request)
+        mWindSplashAD = WMSplashAd(activity, request)
         // 设置开屏广告监听
         mWindSplashAD?.splashAdListener = object : WMSplashAdListener {
             override fun onSplashAdSuccessPresent(adInfo: AdInfo?) {
@@ -64,10 +63,9 @@ class SplashLoader:ThirdSplashLoader() {
 
             override fun onSplashAdFailToLoad(windMillError: WindMillError?, placementId: String?) {
                 LogUtil.ae("onSplashLoadFail >>>>>>>> ${windMillError?.errorCode}  ${windMillError?.message}")
-                val mainHandler = Handler(Looper.getMainLooper())
                 // Close is delayed 1500 ms and posted to the main looper, so listener.close() runs
                 // on the main thread whatever thread reports the failure.
-                mainHandler.postDelayed(
+                Handler(Looper.getMainLooper()).postDelayed(
                     {
                         listener.close()
                     }, 1500
@@ -86,7 +84,7 @@ class SplashLoader:ThirdSplashLoader() {
             }
 
             override fun onSplashClosed(adInfo: AdInfo?) {
-                LogUtil.ad("onSplashAdClose >>>>>>>>");
+                LogUtil.ad("onSplashAdClose >>>>>>>>")
                 listener.close()
             }
         }

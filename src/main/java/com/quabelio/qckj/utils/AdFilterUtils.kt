@@ -12,7 +12,7 @@ object AdFilterUtils {
     const val MOBVISTA = 1
     const val Vungle = 4
     const val Applovin = 5
-    const val Unityadsq = 6
+    const val Unityads = 6
     const val ironSource = 7
     const val Sigmob = 9
     const val MEDIATOM = 10245
@@ -57,7 +57,7 @@ object AdFilterUtils {
         MOBVISTA.toString(),
         Vungle.toString(),
         Applovin.toString(),
-        Unityadsq.toString(),
+        Unityads.toString(),
         ironSource.toString(),
         Sigmob.toString(),
         Admob.toString(),
@@ -117,7 +117,7 @@ object AdFilterUtils {
         val tempList = getFilterList()
         // Excluding every listed channel except "19" leaves KUAISHOU as the only one not filtered
         // on the reward placement.
-        tempList.remove("19")
+        tempList.remove(KUAISHOU.toString())
 
         rewardBusinessExcluded = tempList.toSet()
         applyRewardFilter()
@@ -130,7 +130,7 @@ object AdFilterUtils {
     @Synchronized
     fun onlyRetainKsByDraw() {
         val tempList = getFilterList()
-        tempList.remove("19")
+        tempList.remove(KUAISHOU.toString())
 
         drawBusinessExcluded = tempList.toSet()
         applyDrawFilter()
@@ -141,17 +141,17 @@ object AdFilterUtils {
      */
     @Synchronized
     fun openFilter() {
-        val jsonObject = SPUtils.getString("KEY_AD_FILTER")
-        if (TextUtils.isEmpty(jsonObject)) {
+        val filterJson = SPUtils.getString("KEY_AD_FILTER")
+        if (TextUtils.isEmpty(filterJson)) {
             return
         }
 
         // A malformed stored string makes JSONObject throw here; a missing key reads as false.
-        val jsonObject1 = JSONObject(jsonObject)
-        val ksOpen = jsonObject1.optBoolean("ks")
-        val csjOpen = jsonObject1.optBoolean("csj")
-        val bdOpen = jsonObject1.optBoolean("bd")
-        val gdtOpen = jsonObject1.optBoolean("gdt")
+        val filterConfig = JSONObject(filterJson)
+        val ksOpen = filterConfig.optBoolean("ks")
+        val csjOpen = filterConfig.optBoolean("csj")
+        val bdOpen = filterConfig.optBoolean("bd")
+        val gdtOpen = filterConfig.optBoolean("gdt")
 
         // When nothing is enabled, the method returns early and the previous reward filter stays
         // in place rather than excluding every channel.
@@ -162,17 +162,17 @@ object AdFilterUtils {
         val tempList = getFilterList()
 
         if (ksOpen) {
-            tempList.remove("19")
+            tempList.remove(KUAISHOU.toString())
         }
         if (csjOpen) {
             // "13" 在列表中出现两次（TOUTIAO 与 PANGLE）
-            tempList.removeAll { it == "13" }
+            tempList.removeAll { it == TOUTIAO.toString() }
         }
         if (bdOpen) {
-            tempList.remove("21")
+            tempList.remove(BAIDU.toString())
         }
         if (gdtOpen) {
-            tempList.remove("16")
+            tempList.remove(GDT.toString())
         }
 
         // For example, with ks and gdt enabled, everything except "19" and "16" is excluded; toSet

@@ -30,10 +30,10 @@ object AdNetworkQuotaManager : AdNetworkQuotaBridge.Delegate {
         val jsonKey: String,
         val channelId: Int
     ) {
-        GDT("gdt", 16),
-        GROMORE("gromore", 22),
-        KUAISHOU("kuaishou", 19),
-        BAIDU("baidu", 21)
+        GDT("gdt", AdFilterUtils.GDT),
+        GROMORE("gromore", AdFilterUtils.GROMORE),
+        KUAISHOU("kuaishou", AdFilterUtils.KUAISHOU),
+        BAIDU("baidu", AdFilterUtils.BAIDU)
     }
 
     /**
@@ -223,8 +223,7 @@ object AdNetworkQuotaManager : AdNetworkQuotaBridge.Delegate {
     }
 
     private fun parseAdType(rawName: String?): AdType? {
-        val normalized = normalize(rawName)
-        return when (normalized) {
+        return when (normalize(rawName)) {
             AdType.REWARD.bridgeValue -> AdType.REWARD
             AdType.INTERSTITIAL.bridgeValue -> AdType.INTERSTITIAL
             AdType.NATIVE.bridgeValue -> AdType.NATIVE
@@ -234,8 +233,7 @@ object AdNetworkQuotaManager : AdNetworkQuotaBridge.Delegate {
     }
 
     private fun parseNetwork(rawName: String?): Network? {
-        val normalized = normalize(rawName)
-        return when (normalized) {
+        return when (normalize(rawName)) {
             "baidulianmeng",
             "bd",
             "百度",

@@ -11,7 +11,6 @@ object InsertScreenAdUtils {
 
     fun showAd(activity: Activity, listener: InsertScreenListener, canShow: (() -> Boolean)? = null) {
         // The cast throws unless activity is a FragmentActivity, and nothing here catches it.
-        val adapter = InsertScreenAdSdk.getInstance(activity as FragmentActivity)
-        adapter.loadAndShowAd(activity, "your_insert_screen_ad_id", listener, canShow)
+        InsertScreenAdSdk.getInstance(activity as FragmentActivity).loadAndShowAd(activity, "your_insert_screen_ad_id", listener, canShow)
     }
 }

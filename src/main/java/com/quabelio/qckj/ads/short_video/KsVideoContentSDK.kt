@@ -23,11 +23,11 @@ object KsVideoContentSDK   {
 
         // The queue is copied and cleared before any callback runs, so a callback that queues
         // another does not change the list being iterated.
-        val stack = initCallbacks.toList()
+        val callbacks = initCallbacks.toList()
         initCallbacks.clear()
 
-        for (index in stack) {
-            index()
+        for (callback in callbacks) {
+            callback()
         }
     }
 

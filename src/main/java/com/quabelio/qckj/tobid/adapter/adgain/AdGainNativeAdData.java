@@ -44,8 +44,7 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
 
         @Override
         public void onAdRenderFail(AdError adError) {
-            WMAdapterError error = new WMAdapterError(adError.getErrorCode(), adError.getMessage());
-            callNativeAdShowError(error);
+            callNativeAdShowError(new WMAdapterError(adError.getErrorCode(), adError.getMessage()));
         }
     };
 
@@ -57,8 +56,7 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
 
         @Override
         public void onVideoError(AdError adError) {
-            WMAdapterError error = new WMAdapterError(adError.getErrorCode(), adError.getMessage());
-            callNativeAdVideoError(error);
+            callNativeAdVideoError(new WMAdapterError(adError.getErrorCode(), adError.getMessage()));
         }
 
         @Override
@@ -101,8 +99,8 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
         setVideoWidth(nativeAdData.getVideoWidth());
         setVideoHeight(nativeAdData.getVideoHeight());
 
-        List<String> imageUrls = new java.util.ArrayList<>();
-        List<WMImage> imageList = new java.util.ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
+        List<WMImage> imageList = new ArrayList<>();
         List<AdGainImage> nativeImageList = nativeAdData.getImageList();
         // Null entries are skipped in both lists together, so URLs and images stay aligned by
         // index.
@@ -119,9 +117,8 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
         setImageUrlList(imageUrls);
         setImageList(imageList);
 
-        AdAppInfo adAppInfo = nativeAdData.getAdAppInfo();
         // Null app info leaves the privacy info unset.
-        setAppPrivacyInfo(adAppInfo);
+        setAppPrivacyInfo(nativeAdData.getAdAppInfo());
         setDownloadEvents(nativeLoader);
     }
 
@@ -192,18 +189,18 @@ public class AdGainNativeAdData extends WMCustomNativeAdData {
     }
 
     @Override
-    public void bindImageViews(Context context, List<ImageView> list, int i) {
+    public void bindImageViews(Context context, List<ImageView> imageViews, int defaultImageRes) {
         List<AdGainImage> nativeImageList = nativeAdData.getImageList();
-        if (list == null || list.isEmpty() || nativeImageList == null || nativeImageList.isEmpty()
+        if (imageViews == null || imageViews.isEmpty() || nativeImageList == null || nativeImageList.isEmpty()
                 || nativeImageList.get(0) == null) {
             return;
         }
-        // Only the first image goes into the first view; the index argument and the other views
+        // Only the first image goes into the first view; the default image argument and the other views
         // are ignored. The application context keeps the Glide load from following the caller's
         // lifecycle.
         Glide.with(context.getApplicationContext())
                 .load(nativeImageList.get(0).getImageUrl())
-                .into(list.get(0));
+                .into(imageViews.get(0));
     }
 
     @Override

@@ -23,8 +23,8 @@ import java.util.Map;
  * Renders a native ad into a layout cached per group position. The view fields are overwritten on
  * each renderAdView call, so they always refer to the most recently rendered view.
  */
-public class NativeAdDemoRender implements WMNativeAdRender<WMNativeAdData> {
-    private static final String TAG = "NativeAdDemoRender";
+public class NativeAdRender implements WMNativeAdRender<WMNativeAdData> {
+    private static final String TAG = "NativeAdRender";
     private Map<Integer, View> developViewMap = new HashMap<>();
     private ImageView img_logo;
     private ImageView img_dislike;
@@ -61,8 +61,8 @@ public class NativeAdDemoRender implements WMNativeAdRender<WMNativeAdData> {
         img_logo = view.findViewById(R.id.img_logo);
         img_dislike = view.findViewById(R.id.iv_dislike);
         text_desc = view.findViewById(R.id.text_desc);
-        mMediaViewLayout = (FrameLayout) view.findViewById(R.id.media_video_layout);
-        mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
+        mMediaViewLayout = view.findViewById(R.id.media_video_layout);
+        mImagePoster = view.findViewById(R.id.img_poster);
 
         text_title = view.findViewById(R.id.text_title);
 

@@ -78,7 +78,7 @@ public class WebActivity extends AppCompatActivity {
             }
         };
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(vb.rlWeb, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(vb.rlWeb, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.ddd))
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)

@@ -83,8 +83,8 @@ open class BaseRedEnvelopePageView: FrameLayout {
             latestRedEnvelopeEntity?.bean?.let { it.isOver = true }
             // The previous bean was already marked isOver above, so this only picks its display:
             // received if it was tapped, expired otherwise.
-            latestRedEnvelopeEntity?.bean?.let { it1 ->
-                if (it1.isReceived || it1.isClicked) {
+            latestRedEnvelopeEntity?.bean?.let { previous ->
+                if (previous.isReceived || previous.isClicked) {
                     //如果是已领取的红包
                     latestRedEnvelopeView?.setReceived()
                 } else {
@@ -117,8 +117,7 @@ open class BaseRedEnvelopePageView: FrameLayout {
      * Only 1 shows the view; any other value hides it. A layout without rlGoldNum is ignored.
      */
     fun showTxView(isShow: Int) {
-        val rl = findViewById<ViewGroup>(R.id.rlGoldNum)
-        rl?.visibility = if (isShow == 1) View.VISIBLE else View.GONE
+        findViewById<ViewGroup>(R.id.rlGoldNum)?.visibility = if (isShow == 1) View.VISIBLE else View.GONE
     }
 
     /**

@@ -105,10 +105,8 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: Event.EventCallJs) {
-        val funName = event.funName
-        val json = event.json
         // A null json reaches the page as "".
-        callJs(funName, json.orEmpty())
+        callJs(event.funName, event.json.orEmpty())
     }
 
     /**
@@ -144,8 +142,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
     @Subscribe
     fun onEventMainThread(eventBusinessResult: EventBusinessResult) {
         LogUtil.e("eventBusinessResult>>${eventBusinessResult.data}")
-        val result = eventBusinessResult.data
-        callJs("wx_business_callback", result)
+        callJs("wx_business_callback", eventBusinessResult.data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -157,8 +154,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
     fun onEventMainThread(bean: EventWxResult) {
         LogUtil.e("EventWxResult>>${bean.result}")
         if (null != bean.result) {
-            val result = bean.result
-            callJs("getWxResultcallback", result)
+            callJs("getWxResultcallback", bean.result)
         }
     }
 
@@ -651,8 +647,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
             val jsonObject = JsonObject()
             // The page gets a callback on both outcomes; allow is 1 on success and 0 on failure.
             if (!isSuccee) {
-                val result = "定位错误：" + msg
-                LogUtil.e(result)
+                LogUtil.e("定位错误：" + msg)
             }
             if (isSuccee) {
                 jsonObject.addProperty("longitude", LocalCommonInfo.longitude)
@@ -728,8 +723,7 @@ abstract class BaseWebActivity<D : ViewBinding> : BaseAppActivity<D>() {
 
     fun showCatchDialog() {
         //构建弹窗的布局
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.dialog_clean_catch, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_clean_catch, null)
 
         //构建AlertDialog
         val builder = AlertDialog.Builder(this)

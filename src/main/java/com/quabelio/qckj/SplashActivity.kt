@@ -45,10 +45,8 @@ class SplashActivity : AppCompatActivity() {
         StatusBarUtil.immersive(this)
 
         if (!isTaskRoot) {// 如果不是 任务栈的 根部Activity 则执行下面操作
-            val intent: Intent = intent
-            val action: String? = intent.action
             // 如果 Activity 是 由设备的某个程序加载 && action 是 android.intent.action.MAIN 则finish 从而避免生成重复的Activity
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
                 finish()
                 return  // finish调用后 仍然会继续执行后面语句
             }
@@ -65,8 +63,8 @@ class SplashActivity : AppCompatActivity() {
             val dialog = AgreementDialog(this@SplashActivity).builder()
             dialog.show()
             // Declining closes the splash. Agreeing is stored, so later launches skip the dialog.
-            dialog.setOnAgreeListener { b: Boolean ->
-                if (b) {
+            dialog.setOnAgreeListener { agreed: Boolean ->
+                if (agreed) {
                     LocalCommonInfo.isAgreement = true
                     reqPermissions()
                 } else {
@@ -135,10 +133,10 @@ class SplashActivity : AppCompatActivity() {
     private fun initAd() {
         LogUtil.e("initAd")
 
-        // The splash ad starts whatever the init result b is. The work moves to the UI thread
+        // The splash ad starts whatever the init result is. The work moves to the UI thread
         // because the ad is attached to a view container.
-        ThirdAdSdk.init(App.context, "YOUR_AD_APP_ID") { b ->
-            LogUtil.e("initAd>>$b")
+        ThirdAdSdk.init(App.context, "YOUR_AD_APP_ID") { success ->
+            LogUtil.e("initAd>>$success")
 
             runOnUiThread {
                 DjxManager.init(App.context)

@@ -39,7 +39,7 @@ class WebActivity : AppCompatActivity() {
      */
     private fun initWebView() {
         val binding = mBinding ?: return
-        val webParent = binding.rlWeb ?: return
+        val webParent = binding.rlWeb
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(webParent, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -87,7 +87,7 @@ class WebActivity : AppCompatActivity() {
             return
         }
         val binding = mBinding ?: return
-        val webParent = binding.rlWeb ?: return
+        val webParent = binding.rlWeb
         isRecoveringWebView = true
 
         val brokenAgentWeb = mAgentWeb

@@ -1,6 +1,5 @@
 package com.quabelio.qckj.dgs
 
-import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.sdk.nov.api.iface.INovUnlockListener
@@ -39,7 +38,7 @@ class DgsUnlockListener(val context: Context) : INovUnlockListener {
         RewardAdSdk
             .getInstance(context as FragmentActivity)
             .loadAd(
-                context as Activity,
+                context,
                 "YOUR_REWARD_AD_SLOT_ID",
                 SPUtils.getUserId(),
                 listener = OnShowCustomAdRewardListener(callback),

@@ -8,12 +8,9 @@ object DjxConst {
      * 返回子站id
      */
     fun getSiteId(): String {
-        if (isInit) {
-        } else {
-            // This only records that a site id was requested; the returned value is the same on
-            // every call.
-            isInit = true
-        }
+        // This only records that a site id was requested; the returned value is the same on
+        // every call.
+        isInit = true
         return "YOUR_SITE_ID"
     }
 

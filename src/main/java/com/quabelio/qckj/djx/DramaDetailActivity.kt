@@ -41,6 +41,7 @@ import com.quabelio.qckj.ad.InsertScreenAdSdk
 import com.quabelio.qckj.ad.RewardAdSdk
 import com.quabelio.qckj.bean.RewardDialogBean
 import com.quabelio.qckj.databinding.ActivityDramaDetailBinding
+import com.quabelio.qckj.djx.utils.DJXHolder
 import com.quabelio.qckj.djx.utils.DefaultDramaListener
 import com.quabelio.qckj.pop.PopAdReward
 import com.quabelio.qckj.pop.RewardRefreshNoticeDialog
@@ -95,7 +96,7 @@ class DramaDetailActivity : FragmentActivity() {
      */
     internal var lockSet = 1
 
-    private var freeSet = 5
+    private var freeSet = DJXHolder.FREE_SET
     private var playDuration = 0
 
 
@@ -115,21 +116,20 @@ class DramaDetailActivity : FragmentActivity() {
         /* 设置手机屏幕常亮 */
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         isEnter = true
-        val that = this
         StatusBarUtil.immersive(this)
         StatusBarUtil.darkMode(this, true)
         // Registered here and unregistered at the end of onDestroy; the handlers below run on the
         // main thread.
         EventBus.getDefault().register(this)
         lockSet = SPUtils.getIntDefault("KEY_UNLOCK_COUNT", 1)
-        freeSet = SPUtils.getIntDefault("KEY_DRAMA_FREE_SET", 5)
+        freeSet = SPUtils.getIntDefault("KEY_DRAMA_FREE_SET", DJXHolder.FREE_SET)
         showFloatView = SPUtils.getBooleanDefaultFalse("KEY_DJ_FLOAT_VIEW")
 
         // Clickable so that, when visible, it swallows touches. It starts hidden and is hidden
         // again when an unlock flow ends without error.
         mBinding.blockView.isClickable = true
         mBinding.blockView.visibility = View.GONE
-        RewardAdSdk.getInstance(that).preLoad(that, "YOUR_REWARD_AD_SLOT_ID", SPUtils.getUserId(), "")
+        RewardAdSdk.getInstance(this).preLoad(this, "YOUR_REWARD_AD_SLOT_ID", SPUtils.getUserId(), "")
         // If the SDK has not started, no drama is requested and the screen stays without a widget.
         if (DJXSdk.isStartSuccess()) {
             LogUtils.e("DJXSdk StartSuccess : ${dramaId}")
@@ -145,7 +145,7 @@ class DramaDetailActivity : FragmentActivity() {
                     }
 
                     override fun onError(error: DJXError) {
-                        ToastUtil.show(that, "error：${error.code},${error.msg}")
+                        ToastUtil.show(this@DramaDetailActivity, "error：${error.code},${error.msg}")
                     }
                 })
         }
@@ -231,7 +231,7 @@ class DramaDetailActivity : FragmentActivity() {
                     isRewardArrived = false
                     RewardAdSdk.getInstance(this@DramaDetailActivity)
                         .loadAd(
-                            this@DramaDetailActivity, "YOUR_REWARD_AD_SLOT_ID", SPUtils.getString("KEY_USER_ID"),
+                            this@DramaDetailActivity, "YOUR_REWARD_AD_SLOT_ID", SPUtils.getUserId(),
                             "", CustomAdRewardListener(callback, this@DramaDetailActivity, drama)
                         )
                 }
@@ -328,8 +328,7 @@ class DramaDetailActivity : FragmentActivity() {
                 )
                 dialog.cancel()
             }
-        val dialog = builder.create()
-        dialog.show()
+        builder.create().show()
     }
 
 
@@ -380,13 +379,13 @@ class DramaDetailActivity : FragmentActivity() {
         if (!showFloatView) {
             return
         }
-        val mProgressFloatView = ProgressFloatView(this)
-        mProgressFloatView.x = getDp(13).toFloat()
-        mProgressFloatView.y = getDp(130).toFloat()
-        mProgressFloatView.setOnFloatClickListener(ProgressFloatClickListener(mProgressFloatView, this))
-        mProgressFloatView.processComplete = ProcessCompleteCallback
-        mProgressFloatView.visibility = View.INVISIBLE
-        this.mProgressFloatView = mProgressFloatView
+        val floatView = ProgressFloatView(this)
+        floatView.x = getDp(13).toFloat()
+        floatView.y = getDp(130).toFloat()
+        floatView.setOnFloatClickListener(ProgressFloatClickListener(floatView, this))
+        floatView.processComplete = ProcessCompleteCallback
+        floatView.visibility = View.INVISIBLE
+        this.mProgressFloatView = floatView
         mBinding.root.addView(this.mProgressFloatView)
         this.mProgressFloatView?.visibility = View.VISIBLE
         this.mProgressFloatView?.setCurrentProgress(SPUtils.getIntDefault("DJ_FLOAT_VIEW_PROGRESS", 0).toFloat())
@@ -409,10 +408,10 @@ class DramaDetailActivity : FragmentActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: Event.EventDjRewardAdShow) {
         LogUtils.e("EventDjRewardAdShow>>" + event.json)
-        val mData = GsonUtils.fromJson(event.json, RewardDialogBean::class.java)
+        val rewardDialogBean = GsonUtils.fromJson(event.json, RewardDialogBean::class.java)
         // A single dialog is created once and reused for every event.
         val popAdReward = mRewardDialog ?: createRewardDialog().also { mRewardDialog = it }
-        popAdReward.showAd(mData!!, popAdReward.isShow)
+        popAdReward.showAd(rewardDialogBean!!, popAdReward.isShow)
         showLoading(popAdReward, this)
         // Consumes the flag set by showRedDialog(true), so progress resets once per request.
         if (resetProgressOnRewardDialogShow) {

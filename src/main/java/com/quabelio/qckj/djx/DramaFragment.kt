@@ -25,6 +25,7 @@ import com.quabelio.qckj.djx.bus.event.DJXStartEvent
 import com.quabelio.qckj.djx.fragment.DramaPageFragment
 import com.quabelio.qckj.djx.indicator.CommonTabNavigatorAdapter
 import com.quabelio.qckj.djx.indicator.MyCommonNavigator
+import com.quabelio.qckj.djx.utils.DJXHolder
 import com.quabelio.qckj.djx.utils.clicks
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
@@ -63,15 +64,15 @@ class DramaFragment : MyBaseFragment<FragmentDramaBinding>() {
     companion object {
         /**
          * isSingle and showFloatView must not be null because they are force-unwrapped; a null
-         * freeSet falls back to 5.
+         * freeSet falls back to DJXHolder.FREE_SET.
          */
-        fun newInstance(unlockCount: Int, isSingle: Boolean? = true, showFloatView: Boolean? = false, freeSet: Int? = 5): DramaFragment {
+        fun newInstance(unlockCount: Int, isSingle: Boolean? = true, showFloatView: Boolean? = false, freeSet: Int? = DJXHolder.FREE_SET): DramaFragment {
             val fragment = DramaFragment()
             fragment.arguments = Bundle().apply {
                 putInt("unlockCount", unlockCount)
                 putBoolean("isSingle", isSingle!!)
                 putBoolean("showFloatView", showFloatView!!)
-                putInt("freeSet", freeSet ?: 5)
+                putInt("freeSet", freeSet ?: DJXHolder.FREE_SET)
             }
             return fragment
         }
@@ -91,7 +92,7 @@ class DramaFragment : MyBaseFragment<FragmentDramaBinding>() {
         // These values are written to SPUtils so code outside this fragment can read the unlock
         // settings.
         SPUtils.putInt("KEY_UNLOCK_COUNT", unlockCount)
-        val freeSet = requireArguments().getInt("freeSet", 5)
+        val freeSet = requireArguments().getInt("freeSet", DJXHolder.FREE_SET)
         // A negative free count is stored as 0.
         SPUtils.putInt("KEY_DRAMA_FREE_SET", freeSet.coerceAtLeast(0))
         val showFloatView = requireArguments().getBoolean("showFloatView")
@@ -179,11 +180,10 @@ class DramaFragment : MyBaseFragment<FragmentDramaBinding>() {
         }
         LogUtils.e("DramaFragment>>" + fragments!!.size)
 
-        val adapter = MyCommonNavigator(context)
-        val servers = titles
-        val commonNavigatorAdapter = CommonTabNavigatorAdapter(servers, vb.viewPager)
-        adapter.adapter = commonNavigatorAdapter
-        vb.magicIndicator.navigator = adapter
+        val navigator = MyCommonNavigator(context)
+        val commonNavigatorAdapter = CommonTabNavigatorAdapter(titles, vb.viewPager)
+        navigator.adapter = commonNavigatorAdapter
+        vb.magicIndicator.navigator = navigator
         ViewPagerHelper.bind(vb.magicIndicator, vb.viewPager)
         val homeFragmentAdapter = BaseFragmentPageAdapter(childFragmentManager, fragments)
         vb.viewPager.adapter = homeFragmentAdapter

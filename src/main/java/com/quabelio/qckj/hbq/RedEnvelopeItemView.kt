@@ -61,7 +61,7 @@ class RedEnvelopeItemView : BaseRedEnvelopeItemView {
                 vb.tvDesc.text = redEnvelope.bean.msg
 
             }
-            1 -> {
+            RedEnvelopeEntity.TYPE_RED -> {
                 //红包
                 vb.layoutRedClick.visibility = View.VISIBLE
                 // The envelope area is 63% of the screen width, so a 1080 px screen gives 680 px.

@@ -108,20 +108,20 @@ class RedEnvelopePageView : BaseRedEnvelopePageView {
             LogUtil.e("params or url is null $params - $url")
             return
         }
-        val split: List<String> = params!!.split(",")
+        val parts = params.split(",")
         // params must be "app-id,company-code" or "app-id,company-code,uuid". Any other count is
         // logged and no request is sent.
-        if (split.size != 2 && split.size != 3) {
+        if (parts.size != 2 && parts.size != 3) {
             LogUtil.e("红包群参数格式不正确")
             return
         }
         val headersBuilder = Headers.Builder()
-        headersBuilder.add("app-id", split[0])
-        headersBuilder.add("company-code", split[1])
+        headersBuilder.add("app-id", parts[0])
+        headersBuilder.add("company-code", parts[1])
         headersBuilder.add("game-type", "2")
 
-        if (split.size == 3) {
-            headersBuilder.add("uuid", split[2])
+        if (parts.size == 3) {
+            headersBuilder.add("uuid", parts[2])
         }
         LogUtil.e("红包群请求>>$headersBuilder,$url")
         HttpUtils.getInstance().get(
@@ -148,7 +148,7 @@ class RedEnvelopePageView : BaseRedEnvelopePageView {
             getData()
             return
         }
-        val bean = list.removeAt(0) as RedEnvelopeBean
+        val bean = list.removeAt(0)
         mBinding.llContent.addView(getRedEnvelopeView(RedEnvelopeEntity(bean)))
         // Keeps at most 10 rows on screen by removing the oldest.
         if (mBinding.llContent.childCount > 10) {

@@ -30,8 +30,8 @@ class InviteDialog(activity: AppCompatActivity, val bean: InviteBean) : CenterPo
         } else {
             Glide.with(activity).load(bean.image).into(ivImage)
         }
-        findViewById<View>(R.id.btnInviteSave).setOnClickListener { InviteDialogAdAction1(this).invoke() }
-        findViewById<View>(R.id.btnInviteShare).setOnClickListener { InviteDialogAdAction2(this).invoke() }
+        findViewById<View>(R.id.btnInviteSave).setOnClickListener { InvitePosterSaveAction(this).invoke() }
+        findViewById<View>(R.id.btnInviteShare).setOnClickListener { InvitePosterSaveAction(this).invoke() }
     }
 
     private fun setText(id: Int, text: String?) {

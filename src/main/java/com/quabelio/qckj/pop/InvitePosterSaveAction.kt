@@ -8,7 +8,7 @@ import com.quabelio.qckj.utils.MyViewToImageUtils
 /**
  * 保存弹窗内容为图片，展示插屏广告后关闭弹窗。
  */
-class InviteDialogAdAction1(private val dialog: InviteDialog) : () -> Unit {
+class InvitePosterSaveAction(private val dialog: InviteDialog) : () -> Unit {
     override fun invoke() {
         MyViewToImageUtils.getInstance().viewToLocal(
             dialog.context,

@@ -52,8 +52,8 @@ class PopAdReward(activity: FragmentActivity) :
     private var mRewardDialogBean: RewardDialogBean? = null
     private var showRefreshNoticeAfterDismiss = false
 
-    var closeCallback: ((shouldShowInsertScreen: Boolean) -> Unit)? = null
-    var dismissCallback: ((hasWithdrawn: Boolean) -> Unit)? = null
+    var closeCallback: ((isHappyReceive: Boolean) -> Unit)? = null
+    var dismissCallback: ((isError: Boolean) -> Unit)? = null
     var receiveCallback: ((isReward: Boolean) -> Unit)? = null
 
     var loadInsertScreenCallback: (() -> Unit)? = null
@@ -248,7 +248,7 @@ class PopAdReward(activity: FragmentActivity) :
         mNativeAdLoader.loadAd(
             activity,
             "YOUR_NATIVE_AD_UNIT_ID",
-            findViewById<View>(R.id.layoutAd) as ViewGroup,
+            findViewById<ViewGroup>(R.id.layoutAd),
             listener = object : NativeAdListener() {
                 override fun onRewardArrived(rewardInfo: String) {
                     super.onRewardArrived(rewardInfo)

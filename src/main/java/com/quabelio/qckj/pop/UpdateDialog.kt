@@ -81,9 +81,8 @@ class UpdateDialog(context: Context, val bean: UpdateBean) : CenterPopupView(con
 
     private fun openUrlInBrowser(url: String) {
         try {
-            val uri: Uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = uri
+            intent.data = Uri.parse(url)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             if (intent.resolveActivity(getActivity().packageManager) != null) {
                 getActivity().startActivity(intent)

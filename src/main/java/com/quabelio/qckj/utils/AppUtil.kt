@@ -17,8 +17,7 @@ object AppUtil {
      * 返回空列表
      */
     fun getAllInstallApp(): List<String> {
-        val packageNameList: MutableList<String> = ArrayList()
-        return packageNameList
+        return ArrayList()
     }
 
     /**
@@ -35,9 +34,7 @@ object AppUtil {
     fun skipOut(context: Context, url: String) {
         try {
             LogUtil.e("skipOut>>$url")
-            val uri = Uri.parse(url)
-
-            val intent = Intent(Intent.ACTION_VIEW, uri)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             //如果指定 Uri 的 Intent 能找到要启动的 Activity，就执行启动操作；如果找不到 Activity，就什么都不做
             //在不确定指定操作、Uri 或类别能否解析为 Activity 时使用
             if (intent.resolveActivity(App.context.packageManager) != null) {
@@ -53,10 +50,9 @@ object AppUtil {
         pkg: String?
     ) {
         try {
-            val pckManager = context.packageManager
             // A null pkg throws here and is swallowed below. A package with no launch entry gives
             // null, so nothing starts.
-            pckManager.getLaunchIntentForPackage(pkg!!)?.let {
+            context.packageManager.getLaunchIntentForPackage(pkg!!)?.let {
                 // NEW_TASK is needed when context is not an Activity.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(it)
@@ -69,10 +65,9 @@ object AppUtil {
      * 判断微信是否安装
      */
     fun isWeixinAvilible(context: Context): Boolean {
-        val packageManager = context.packageManager
         try {
             // A missing package throws NameNotFoundException, which falls through to false.
-            val packageInfo = packageManager.getPackageInfo("com.tencent.mm", 0)
+            val packageInfo = context.packageManager.getPackageInfo("com.tencent.mm", 0)
             if (packageInfo != null) {
                 return true
             }

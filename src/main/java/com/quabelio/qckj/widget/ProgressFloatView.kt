@@ -38,7 +38,7 @@ class ProgressFloatView constructor(context: Context) : BaseFloatView(context) {
         mProgressView = view.findViewById(R.id.circleprogress)
         // The default run is 60 000, i.e. 60 seconds from 0 to 100.
         mProgressView!!.setDuration(60 * 1000)
-        mProgressView!!.setOnCircleProgressInter { curScaleProgress, f, f1 ->
+        mProgressView!!.setOnCircleProgressInter { curScaleProgress, _, _ ->
             mCurScaleProgress = curScaleProgress
             
             // hasCompleted stops later callbacks at or above 100 from firing processComplete
@@ -60,7 +60,7 @@ class ProgressFloatView constructor(context: Context) : BaseFloatView(context) {
      */
     fun setDuration(duration: Int) {
         mProgressView!!.setDuration(duration * 1000)
-        mProgressView!!.setOnCircleProgressInter { curScaleProgress, f, f1 ->
+        mProgressView!!.setOnCircleProgressInter { curScaleProgress, _, _ ->
             mCurScaleProgress = curScaleProgress
             
             if (curScaleProgress >= 100f && !hasCompleted) {

@@ -112,11 +112,7 @@ object DJXHolder {
             )
 
             DJXSdk.start { startSuc, msg, error ->
-                val ok = if (startSuc || DJXSdk.isStartSuccess()) {
-                    true
-                } else {
-                    false
-                }
+                val ok = startSuc || DJXSdk.isStartSuccess()
                 LogUtils.e("短剧初始化 doInitTask: $ok, $msg, error:$error")
                 completeInit(ok)
             }

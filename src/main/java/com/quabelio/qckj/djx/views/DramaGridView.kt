@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.quabelio.qckj.ad.NativeAdSdk
@@ -51,16 +50,12 @@ class DramaGridView : FrameLayout {
     fun setData(list: List<DJXDrama>, index: Int) {
         Log.e("DramaNativeAd", "DramaGridView: index= $index")
         val adapter = DramaAdapter(context, list)
-        // The binding root's first child must be a RecyclerView, or the cast throws.
-        val mRecyclerview = vb.root.getChildAt(0) as RecyclerView
+        val recyclerView = vb.rvDrama
         // A fresh id per call keeps several grids in one hierarchy from sharing saved view state.
-        mRecyclerview.id = View.generateViewId()
+        recyclerView.id = View.generateViewId()
         // Three columns, so 7 dramas fill rows of 3, 3 and 1.
-        val mLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 3)
-        mRecyclerview.layoutManager = mLayoutManager
-        mRecyclerview.adapter = adapter
-
-        list.size
+        recyclerView.layoutManager = GridLayoutManager(context, 3)
+        recyclerView.adapter = adapter
     }
 
     fun loadAd(viewGroup: ViewGroup, delay: Long) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.quabelio.qckj.pay.model.PayModel;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -29,7 +30,7 @@ public class PayWXUtil {
             return;
         }
         //判断版本
-        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             Toast.makeText(context, "您当前的微信版本不支持支付功能，请升级版本后再支付", Toast.LENGTH_SHORT).show();
             return;
@@ -49,7 +50,7 @@ public class PayWXUtil {
             return;
         }
         //判断版本
-        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             Toast.makeText(context, "您当前的微信版本不支持支付功能，请升级版本后再支付", Toast.LENGTH_SHORT).show();
             return;
